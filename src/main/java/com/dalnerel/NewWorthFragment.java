@@ -1,0 +1,209 @@
+package com.dalnerel;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.dalnerel.comp.Common;
+import com.dalnerel.comp.ProductUtils;
+import com.dalnerel.comp.ShowDialog;
+import com.dalnerel.entities.ProductList;
+
+import java.util.List;
+
+public class NewWorthFragment extends Fragment implements
+		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener{
+	View gridView_layout;
+	SharedPreferences preferences;
+	SharedPreferences.Editor editor;
+	View mView;
+	private NewWorthGridViewAdapter adapter;
+	List<ProductList> productL;
+	private Handler handler = null;
+	private int bigClass,mobileWidth;
+	int currePageNum=1,pagesize=40;
+	PullToRefreshView mPullToRefreshView;
+	StaggeredGridView myGridView;
+	RelativeLayout rl,nocontent_layout;
+	public boolean haveError = false;
+	private Dialog dlog;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		bigClass = this.getArguments().getInt("bigclass");
+		mobileWidth = this.getArguments().getInt("mwidth");
+
+		gridView_layout = inflater
+				.inflate(R.layout.worth_gridview, container, false);
+		gridView_layout.setEnabled(false);
+		mView = inflater.inflate(R.layout.worth_item, container, false);
+
+		mPullToRefreshView = (PullToRefreshView) gridView_layout
+				.findViewById(R.id.main_pull_refresh_view);
+		myGridView = (StaggeredGridView) gridView_layout
+				.findViewById(R.id.GV_DataBind);
+		rl = (RelativeLayout) gridView_layout.findViewById(R.id.error);
+		// Tapping the error view clears the error state and retries the first page.
+		rl.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View arg0) {
+				haveError = false;
+				rl.setVisibility(View.GONE);
+				dlog.show();
+				initializeJSONArray(false);
+			}
+		});
+		nocontent_layout = (RelativeLayout)gridView_layout.findViewById(R.id.no_content_layout);
+		dlog = ShowDialog.createLoadingDialog(getActivity(), "");
+		initializeJSONArray(false);
+
+		mPullToRefreshView.setOnHeaderRefreshListener(this);
+		mPullToRefreshView.setOnFooterRefreshListener(this);
+
+		return gridView_layout;
+	}
+
+	private void initializeJSONArray(final boolean isHeader) {
+		try {
+			Runnable runnable = new Runnable() {
+				public void run() {
+					try {
+						productL = new ProductUtils().SearchProductNewWorth(
+								currePageNum,bigClass);
+						handler.sendMessage(handler.obtainMessage(0));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			// A header pull shows its own refresh indicator, so the loading dialog is shown only
+			// for the first load and the retry tap.
+			if (!isHeader) {
+				dlog.show();
+			}
+			new Thread(runnable).start();
+
+			// The handler is assigned after the worker thread starts, so the worker must not post
+			// before this line runs; a very fast fetch could reach a null or stale handler.
+			handler = new Handler() {
+				public void handleMessage(Message msg) {
+					if (msg.what == 0) {
+						initializeAdapter();
+					}
+				}
+			};
+		} catch (Exception e) {
+		}
+	}
+
+	private void loadMoreAdapter() {
+		try {
+			Runnable runnable = new Runnable() {
+				public void run() {
+					try {
+						int total = adapter.getCount();
+						// The next page comes from how many items are already shown. Example: 80
+						// items at 40 per page give 2 pages, so page 3 is fetched.
+						int currePageNum = Common.GetPageCount(total, pagesize)+1;
+						List<ProductList> productL = new ProductUtils().SearchProductNewWorth(
+								currePageNum,bigClass);
+						handler.sendMessage(handler.obtainMessage(0,
+								productL));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			new Thread(runnable).start();
+
+			// This replaces the handler set up by the first load, so later messages with what 0 go
+			// to loadMoreData rather than initializeAdapter.
+			handler = new Handler() {
+				public void handleMessage(Message msg) {
+					if (msg.what == 0) {
+						loadMoreData((List<ProductList>) msg.obj);
+						mPullToRefreshView.onFooterRefreshComplete();
+					}
+				}
+			};
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Runs on the main thread once a fetch finishes. If the fetch threw, productL stays null or
+	 * keeps its old value; a null list lands in the catch and shows the error view.
+	 */
+	private void initializeAdapter() {
+		try {
+			haveError = false;
+			if (!productL.isEmpty()) {
+				// A page shorter than 40 items marks the end; this literal must stay equal to
+				// pagesize.
+				mPullToRefreshView.isLastData = productL.size() < 40;
+
+				adapter = new NewWorthGridViewAdapter(getActivity().getApplicationContext(), productL,mobileWidth);
+				myGridView.setAdapter(adapter);
+				myGridView.setVisibility(View.VISIBLE);
+			} else {
+				// An empty first page shows the no-content view instead of the grid.
+				nocontent_layout.setVisibility(View.VISIBLE);
+			}
+
+			dlog.dismiss();
+			mPullToRefreshView.onHeaderRefreshComplete();
+		} catch (Exception e) {
+			haveError = true;
+			rl.setVisibility(View.VISIBLE);
+			myGridView.setVisibility(View.GONE);
+			dlog.dismiss();
+			mPullToRefreshView.onHeaderRefreshComplete();
+		}
+	}
+
+	private void loadMoreData(List<ProductList> objs) {
+		try {
+			mPullToRefreshView.isLastData = objs.size() < 40;
+
+			for (ProductList o : objs) {
+				adapter.addItem(o);
+			}
+			adapter.notifyDataSetChanged();
+		} catch (Exception e) {
+			// The footer indicator is also closed by the handler after this returns, so it is
+			// closed twice on failure.
+			mPullToRefreshView.onFooterRefreshComplete();
+		}
+	}
+
+	@Override
+	public void onFooterRefresh(PullToRefreshView view) {
+		// When the last page has already arrived, the footer gesture is only closed and nothing is
+		// fetched.
+		if(!mPullToRefreshView.isLastData)
+		{
+			loadMoreAdapter();
+		}
+		else
+		{
+			mPullToRefreshView.onFooterRefreshComplete();
+		}
+
+	}
+
+	@Override
+	public void onHeaderRefresh(PullToRefreshView view) {
+		// A header pull always restarts at page 1 and builds a new adapter, dropping the pages
+		// loaded before.
+		currePageNum=1;
+		initializeJSONArray(true);
+	}
+}
