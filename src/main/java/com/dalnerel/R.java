@@ -361,6 +361,7 @@ public final class R {
         public static final int z4=0x7f0200fe;
         public static final int zhezhao=0x7f0200ff;
         public static final int zhezhao2=0x7f020100;
+        public static final int jky_jzsbdv=0x7f020101;
     }
     public static final class id {
         public static final int aboutBack=0x7f090000;
@@ -774,6 +775,9 @@ public final class R {
         public static final int week=0x7f030043;
         public static final int word_hotitem=0x7f030044;
         public static final int word_item=0x7f030045;
+        public static final int activity_worth=0x7f030046;
+        public static final int worth_gridview=0x7f030047;
+        public static final int worth_item=0x7f030048;
     }
     public static final class style {
         public static final int AppTheme=0x7f080000;

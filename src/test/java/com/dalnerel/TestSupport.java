@@ -1,0 +1,39 @@
+package com.dalnerel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dalnerel.stubserver.ShopServer;
+
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: the stub server behind the proxy setting, and waiting for worker threads. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts the stub server once per JVM and points the app's http:// requests at it. */
+    public static int startServer() {
+        return ShopServer.startForApp();
+    }
+
+    /** Runs the main looper until cond holds or ms pass; returns cond's last value. */
+    public static boolean waitFor(BooleanSupplier cond, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+}
