@@ -525,7 +525,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 				fromActivity = "";
 				InitGridData();
 			}
-		} else if (group.getCheckedRadioButtonId() == R.id.radio_5) {
+		} else if (group.getCheckedRadioButtonId() == R.id.radioBrand_5) {
 			if (preOnPauseDatePP != null
 					&& DateUtil.GetMinite(new Date(), preOnPauseDatePP) > expireTime) {
 				preOnPauseDatePP = new Date();

@@ -153,6 +153,30 @@ public class ProductFragment extends Fragment implements PullToRefreshView.OnHea
 			classRank=27+sortRank;
 		}
 		
+        // Worker threads fetch data and post here so every view change runs on the main thread: 0
+        // shows a new first page, 1 appends a page, 2 sets the totals.
+        handler = new Handler(){
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case 0:
+                    	initializeAdapter();
+                    	break;
+                    case 1://加载更多
+                		loadMoreData((List<ProductList>) msg.obj);
+                		mPullToRefreshView.onFooterRefreshComplete();
+                		getPageData=true;                		
+                		// Scrolls by half the height of the first visible row so the user sees
+                		// that new items were added.
+                		myGridView.smoothScrollBy(myGridView.getChildAt(0).getHeight()/2, 500);
+               		break;
+                    case 2:
+                    	// The totals array must hold at least two values: all products, then
+                    	// today's new products.
+                    	UpdateTotals((int[]) msg.obj);
+                }
+            }
+        };
+
 		gridView_layout = inflater.inflate(R.layout.product_gridview, container, false);
         gridView_layout.setEnabled(false);
         mPullToRefreshView = (PullToRefreshView) gridView_layout.findViewById(R.id.main_pull_refresh_view);
@@ -288,30 +312,6 @@ public class ProductFragment extends Fragment implements PullToRefreshView.OnHea
       		}
         }
         
-        // Worker threads fetch data and post here so every view change runs on the main thread: 0
-        // shows a new first page, 1 appends a page, 2 sets the totals.
-        handler = new Handler(){
-            public void handleMessage(Message msg) {
-                switch (msg.what) {
-                    case 0:
-                    	initializeAdapter();
-                    	break;
-                    case 1://加载更多
-                		loadMoreData((List<ProductList>) msg.obj);
-                		mPullToRefreshView.onFooterRefreshComplete();
-                		getPageData=true;                		
-                		// Scrolls by half the height of the first visible row so the user sees
-                		// that new items were added.
-                		myGridView.smoothScrollBy(myGridView.getChildAt(0).getHeight()/2, 500);
-               		break;
-                    case 2:
-                    	// The totals array must hold at least two values: all products, then
-                    	// today's new products.
-                    	UpdateTotals((int[]) msg.obj);
-                }
-            }
-        };
-
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         mPullToRefreshView.setOnFooterRefreshListener(this);
         return gridView_layout;

@@ -1,0 +1,20 @@
+package com.dalnerel.comp;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView that is as tall as all its rows, for use inside a ScrollView; it never scrolls itself.
+ */
+public class GridViewNoScroll extends GridView {
+
+	public GridViewNoScroll(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

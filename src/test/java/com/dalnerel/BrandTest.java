@@ -1,0 +1,88 @@
+package com.dalnerel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Issue 6: the brand tab, a brand's products, and the refresh after 60 minutes away. */
+@RunWith(RobolectricTestRunner.class)
+public class BrandTest {
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void start() {
+        TestSupport.startServer();
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("to", "index")).setup();
+        main.get().findViewById(R.id.radioBrand_5).performClick();
+    }
+
+    /** Picks a brand class and waits until its first brand row is shown in the brand panel. */
+    private View firstRow(int classButton) {
+        main.get().findViewById(classButton).performClick();
+        ListView list = main.get().findViewById(R.id.fragment_container5).findViewById(R.id.GV_DataBind);
+        assertTrue(TestSupport.waitFor(() -> list.getChildCount() > 0, 10000));
+        return list.getChildAt(0);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void brandClassShowsItsBrands() {
+        View row = firstRow(R.id.radio_brand5);
+        assertEquals("步履鞋包", text(row, R.id.brand_name));
+        assertTrue(text(row, R.id.priceDistcount).endsWith("折起"));
+        assertTrue(text(row, R.id.salt_time).matches("剩\\d+天"));
+        assertTrue(text(row, R.id.productPrice3).startsWith("￥"));
+        assertTrue(text(row, R.id.productZhe3).endsWith("折"));
+    }
+
+    @Test
+    public void brandRowOpensItsProducts() {
+        View row = firstRow(R.id.radio_brand5);
+        row.findViewById(R.id.brandTab).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        brandProduct page = Robolectric.buildActivity(brandProduct.class, open).setup().get();
+        assertEquals("步履鞋包", ((TextView) page.findViewById(R.id.top_category)).getText().toString());
+        assertEquals(text(row, R.id.priceDistcount), ((TextView) page.findViewById(R.id.priceDistcount)).getText().toString());
+        ListView grid = page.findViewById(R.id.GV_DataBind);
+        assertTrue(TestSupport.waitFor(() -> grid.getChildCount() > 0, 10000));
+        assertEquals(6, grid.getAdapter() instanceof ListAsGridBaseAdapter
+                ? ((ListAsGridBaseAdapter) grid.getAdapter()).getItemCount() : -1);
+        ((android.view.ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(ContentActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void brandTabReloadsAfterAnHourAway() throws Exception {
+        firstRow(R.id.radio_brand1);
+        Field stored = MainActivity.class.getDeclaredField("preOnPauseDatePP");
+        stored.setAccessible(true);
+        stored.set(main.get(), new Date(System.currentTimeMillis() - 61 * 60 * 1000L));
+        Object before = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container5);
+        main.pause().resume();
+        ListView list = main.get().findViewById(R.id.fragment_container5).findViewById(R.id.GV_DataBind);
+        assertNotSame(before, main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container5));
+        assertTrue(TestSupport.waitFor(() -> list.getChildCount() > 0, 10000));
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the old WeChat SDK (package com.tencent.mm.sdk.openapi). The served WeChat SDK uses
+// another package (com.tencent.mm.opensdk), so it does not fit these imports; WeChat itself is
+// another app.
+package com.tencent.mm.sdk.openapi;
+
+/** The content of a WXMediaMessage: a web page or a text. */
+public interface IMediaObject {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the old WeChat SDK (package com.tencent.mm.sdk.openapi). The served WeChat SDK uses
+// another package (com.tencent.mm.opensdk), so it does not fit these imports; WeChat itself is
+// another app.
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean sendReq(BaseReq req);
+}
