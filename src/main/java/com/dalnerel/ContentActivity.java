@@ -207,6 +207,7 @@ public class ContentActivity extends Activity {
 					}
 					break;
 				case 7:
+					MApplication.productClassFirstList.remove("mecollect");
 					if (btnCollect.getTag().equals(1)){
 						btnCollect.setTag(0);
 						btnCollect.setCompoundDrawables(dLeftOff, null, null, null);

@@ -27,9 +27,9 @@ public class PersonActivity extends Activity {
 	private int uId;
 	private User user;
 	/**
-	 * Only a status of 200 stores attchInfo as the head portrait URL and closes with result 0. Any
-	 * other status toasts errRemark and keeps the screen open. A null status only dismisses the
-	 * dialog.
+	 * Only a status of 200 stores attchInfo (the head portrait for the new role) and closes with
+	 * result 0. Any other status toasts errRemark and keeps the screen open. A null status only
+	 * dismisses the dialog.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -38,7 +38,7 @@ public class PersonActivity extends Activity {
 			@SuppressWarnings("unchecked")
 			ZheStatus<String> zheStatus = (ZheStatus<String>) msg.obj;
 			if (zheStatus != null && zheStatus.errStatus == 200) {
-				user.setHeadportraitUrl(zheStatus.attchInfo);
+				UserLocal.getInstance().setHeadportraitUrl(zheStatus.attchInfo);
 				PersonActivity.this.setResult(0);
 				PersonActivity.this.finish();
 			} else if (zheStatus != null) {

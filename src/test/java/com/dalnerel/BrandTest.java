@@ -37,9 +37,14 @@ public class BrandTest {
     /** Picks a brand class and waits until its first brand row is shown in the brand panel. */
     private View firstRow(int classButton) {
         main.get().findViewById(classButton).performClick();
-        ListView list = main.get().findViewById(R.id.fragment_container5).findViewById(R.id.GV_DataBind);
-        assertTrue(TestSupport.waitFor(() -> list.getChildCount() > 0, 10000));
-        return list.getChildAt(0);
+        return shownRow();
+    }
+
+    private View shownRow() {
+        View panel = main.get().findViewById(R.id.fragment_container5);
+        assertTrue(TestSupport.waitFor(() -> panel.findViewById(R.id.GV_DataBind) != null
+                && ((ListView) panel.findViewById(R.id.GV_DataBind)).getChildCount() > 0, 10000));
+        return ((ListView) panel.findViewById(R.id.GV_DataBind)).getChildAt(0);
     }
 
     private static String text(View v, int id) {
@@ -81,8 +86,7 @@ public class BrandTest {
         stored.set(main.get(), new Date(System.currentTimeMillis() - 61 * 60 * 1000L));
         Object before = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container5);
         main.pause().resume();
-        ListView list = main.get().findViewById(R.id.fragment_container5).findViewById(R.id.GV_DataBind);
+        assertEquals("花漾女装", text(shownRow(), R.id.brand_name));
         assertNotSame(before, main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container5));
-        assertTrue(TestSupport.waitFor(() -> list.getChildCount() > 0, 10000));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalnerel.comp.GridViewNoScroll;
 import com.dalnerel.entities.ProductList;
 
 import org.junit.Before;
@@ -22,11 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5, jobs 1-2: the category buttons and the category list with its sort tabs and panels. */
+/** Issue 5, jobs 1-3: the category buttons, the category list with its sort tabs and panels, keyword search. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
 
@@ -141,5 +143,67 @@ public class CategoryTest {
         assertTrue(!page.isFinishing());
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
+    }
+
+    static SearchWordActivity searchScreen() {
+        SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
+        search.findViewById(R.id.searchKey).performClick();
+        Intent next = shadowOf(search).getNextStartedActivity();
+        return Robolectric.buildActivity(SearchWordActivity.class, next).setup().get();
+    }
+
+    static void search(SearchWordActivity s, String word) {
+        ((EditText) s.findViewById(R.id.searchKey)).setText(word);
+        s.findViewById(R.id.buttonsearch).performClick();
+    }
+
+    static int count(Activity a, int grid) {
+        return ((GridViewNoScroll) a.findViewById(grid)).getAdapter().getCount();
+    }
+
+    @Test
+    public void keywordSearchShowsResultsAndHistory() {
+        SearchWordActivity s = searchScreen();
+        assertTrue(TestSupport.waitFor(() -> "零食专场".equals(text(s, R.id.actTxtSecond)), 10000));
+        assertEquals("数码美妆狂欢", text(s, R.id.actTxtFirst));
+        assertEquals(6, count(s, R.id.searchHotKey));
+        s.findViewById(R.id.actBtnSecond).performClick();
+        assertEquals(ActivityBrower.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+
+        EditText key = s.findViewById(R.id.searchKey);
+        key.setText("T恤");
+        assertEquals(View.VISIBLE, s.findViewById(R.id.clearWord).getVisibility());
+        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Intent next = shadowOf(s).getNextStartedActivity();
+        SearchWordResultActivity result = Robolectric.buildActivity(SearchWordResultActivity.class, next).setup().get();
+        assertEquals("T恤", text(result, R.id.searchKey));
+        List<ProductList> rows = rows(result, null);
+        assertTrue(rows.size() > 0);
+        for (ProductList p : rows) assertTrue(p.Name.endsWith("T恤"));
+
+        SearchWordActivity back = searchScreen();
+        assertEquals(1, count(back, R.id.searchKeyHistory));
+        assertEquals(View.VISIBLE, back.findViewById(R.id.hisTitle).getVisibility());
+    }
+
+    @Test
+    public void historyKeepsNineWordsUntilCleared() {
+        SearchWordActivity s = searchScreen();
+        for (int i = 0; i < 10; i++) search(s, "词" + i);
+        SearchWordActivity again = searchScreen();
+        GridViewNoScroll history = again.findViewById(R.id.searchKeyHistory);
+        assertEquals(9, history.getAdapter().getCount());
+        assertEquals("词9", history.getAdapter().getItem(0));
+        again.findViewById(R.id.buttonClear).performClick();
+        assertEquals(0, history.getAdapter().getCount());
+        assertEquals(View.GONE, again.findViewById(R.id.hisTitle).getVisibility());
+    }
+
+    @Test
+    public void searchingForNothingIsRefused() {
+        SearchWordActivity s = searchScreen();
+        search(s, "   ");
+        assertEquals("必须填写搜索的产品名", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(s).getNextStartedActivity());
     }
 }

@@ -1,14 +1,28 @@
 package com.dalnerel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.dalnerel.comp.MainPreferences;
+
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -16,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: first run, the main screen, the home list, ads, exit and a product tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,24 +40,213 @@ public class HomeTest {
     @Before
     public void server() {
         TestSupport.startServer();
+        MApplication.mainIndexData = null;
+    }
+
+    static MainPreferences prefs() {
+        MainPreferences p = new MainPreferences();
+        p.initPrefences(RuntimeEnvironment.getApplication());
+        return p;
+    }
+
+    /** The splash after 2 s, as the launcher starts it; returns the screen it opened. */
+    static Intent splash() {
+        MainLoading splash = Robolectric.setupActivity(MainLoading.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    static MainActivity main(Intent i) {
+        return Robolectric.buildActivity(MainActivity.class, i).setup().get();
+    }
+
+    static ProductGridviewAdapter homeList(Activity a) {
+        ListView lv = a.findViewById(R.id.GV_DataBind);
+        assertTrue(TestSupport.waitFor(() -> lv.getAdapter() != null, 10000));
+        return (ProductGridviewAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+    }
+
+    static Intent next(Activity a, long ms) {
+        Intent[] next = new Intent[1];
+        TestSupport.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, ms);
+        return next[0];
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void firstRunGoesThroughTheGuide() {
-        MainLoading splash = Robolectric.setupActivity(MainLoading.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent guide = shadowOf(splash).getNextStartedActivity();
+    public void firstRunGoesThroughTheGuideToHome() {
+        Intent guide = splash();
         assertEquals(MainGuid.class.getName(), guide.getComponent().getClassName());
         MainGuid g = Robolectric.buildActivity(MainGuid.class, guide).setup().get();
         g.findViewById(R.id.slidePic).performClick();
-        Intent main = shadowOf(g).getNextStartedActivity();
-        assertEquals("mainguid", main.getStringExtra("froms"));
+        Intent home = shadowOf(g).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("index", home.getStringExtra("to"));
+        assertEquals("mainguid", home.getStringExtra("froms"));
         assertTrue(g.isFinishing());
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity m = main(home);
+        assertFalse(prefs().getMCode().isEmpty());
+        // Coming from the guide, the new-ad screen is not offered.
+        assertNull(next(m, 4000));
+    }
+
+    @Test
+    public void storedInstallCodeGoesStraightHome() {
+        prefs().setMCode("20240101120000-1");
+        Intent home = splash();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("index", home.getStringExtra("to"));
+    }
+
+    @Test
+    public void homeListPagesToTheEnd() {
+        MainActivity m = main(new Intent().putExtra("to", "index"));
+        ProductGridviewAdapter a = homeList(m);
+        assertEquals(40, a.getItemCount());
+        TestSupport.waitFor(() -> text(m, R.id.allTotals).startsWith("共"), 5000);
+        int total = Integer.parseInt(text(m, R.id.allTotals).replaceAll("\\D", ""));
+        assertTrue(total > 80);
+        PullToRefreshView pull = m.findViewById(R.id.main_pull_refresh_view);
         ListView lv = m.findViewById(R.id.GV_DataBind);
-        assertTrue(TestSupport.waitFor(() -> lv.getAdapter() != null, 10000));
-        System.out.println("rows " + lv.getAdapter().getCount());
-        TestSupport.waitFor(() -> false, 3000);
-        System.out.println(((TextView) m.findViewById(R.id.allTotals)).getText());
+        // Scrolling to the last row asks for the next page, until a short page ends the list.
+        for (int n = 40; n < total; n += 40) {
+            int want = Math.min(total, n + 40);
+            lv.setSelection(lv.getCount() - 1);
+            assertTrue(TestSupport.waitFor(() -> a.getItemCount() == want, 10000));
+        }
+        assertTrue(pull.isLastData);
+        View footer = pull.getChildAt(pull.getChildCount() - 1);
+        assertEquals("没有更多了", ((TextView) footer.findViewById(R.id.pull_to_load_text)).getText().toString());
+        assertEquals(View.VISIBLE, m.findViewById(R.id.fllowBtnPanel).getVisibility());
+        m.findViewById(R.id.showtop).performClick();
+        TestSupport.waitFor(() -> false, 200);
+        assertEquals(0, lv.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void columnToggleIsKept() {
+        MainActivity m = main(new Intent().putExtra("to", "index"));
+        ProductGridviewAdapter a = homeList(m);
+        assertEquals(1, a.getNumColumns());
+        m.findViewById(R.id.changeGrid).performClick();
+        assertEquals(2, a.getNumColumns());
+        assertEquals(2, prefs().getIndexShowClass());
+        // A new home list starts in the stored mode.
+        assertEquals(2, homeList(main(new Intent().putExtra("to", "index"))).getNumColumns());
+    }
+
+    @Test
+    public void errorViewRetries() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        MainActivity m;
+        View error;
+        try {
+            m = main(new Intent().putExtra("to", "index"));
+            error = m.findViewById(R.id.error);
+            assertTrue(TestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE, 10000));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        error.performClick();
+        assertEquals(40, homeList(m).getItemCount());
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void hotImageOpensTheBrowser() {
+        MainActivity m = main(new Intent().putExtra("to", "index"));
+        View hot = m.findViewById(R.id.imgHot1);
+        assertTrue(TestSupport.waitFor(() -> m.findViewById(R.id.imgHot1) != null, 10000));
+        m.findViewById(R.id.imgHot1).performClick();
+        Intent web = shadowOf(m).getNextStartedActivity();
+        assertEquals(ActivityBrower.class.getName(), web.getComponent().getClassName());
+        assertEquals("9.9包邮", web.getStringExtra("ctitle"));
+        ActivityBrower b = Robolectric.buildActivity(ActivityBrower.class, web).setup().get();
+        assertEquals("9.9包邮", text(b, R.id.content_Productname));
+        assertEquals(web.getStringExtra("furl"), shadowOf((WebView) b.findViewById(R.id.webView)).getLastLoadedUrl());
+        b.findViewById(R.id.contentclose).performClick();
+        assertTrue(b.isFinishing());
+    }
+
+    /** Clicks carousel page n and returns the activity its intent URI resolves to, started with it. */
+    static Activity carousel(MainActivity m, int n) {
+        ViewPager pager = m.findViewById(R.id.viewPager);
+        assertTrue(TestSupport.waitFor(() -> m.findViewById(R.id.viewPager) != null
+                && ((ViewPager) m.findViewById(R.id.viewPager)).getChildCount() > 1, 10000));
+        ViewGroup p = m.findViewById(R.id.viewPager);
+        p.getChildAt(n).performClick();
+        Intent ad = shadowOf(m).getNextStartedActivity();
+        assertTrue(ad.hasCategory(Intent.CATEGORY_BROWSABLE));
+        ResolveInfo to = m.getPackageManager().resolveActivity(ad, 0);
+        Class<? extends Activity> c = to.activityInfo.name.equals(PromotionActivity.class.getName())
+                ? PromotionActivity.class : Product_Worth.class;
+        return Robolectric.buildActivity(c, ad).setup().get();
+    }
+
+    @Test
+    public void carouselAdsOpenPromotionAndWorth() {
+        MainActivity m = main(new Intent().putExtra("to", "index"));
+        Activity promo = carousel(m, 0);
+        assertTrue(promo instanceof PromotionActivity);
+        assertEquals("夏日女装节", text(promo, R.id.top_category));
+        assertTrue(homeList(promo).getItemCount() > 0);
+        assertEquals(View.VISIBLE, promo.findViewById(R.id.topBanner).getVisibility());
+        Activity worth = carousel(m, 1);
+        assertTrue(worth instanceof Product_Worth);
+        assertEquals("美妆值得买", text(worth, R.id.top_category));
+        assertTrue(TestSupport.waitFor(() -> worth.findViewById(R.id.ProducName) != null, 10000));
+    }
+
+    @Test
+    public void newAdIsShownOnce() {
+        MainActivity m = main(new Intent().putExtra("to", "index"));
+        Intent ad = next(m, 10000);
+        assertEquals(MainGuid2.class.getName(), ad.getComponent().getClassName());
+        Robolectric.buildActivity(MainGuid2.class, ad).setup();
+        assertEquals("3", prefs().getAdCode());
+        assertNull(next(main(new Intent().putExtra("to", "index")), 4000));
+    }
+
+    static void back(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void backGoesHomeThenExitsOnTheSecondPress() {
+        MainActivity m = main(new Intent().putExtra("to", "index"));
+        RadioGroup tabs = m.findViewById(R.id.bottom_group);
+        m.findViewById(R.id.radio_3).performClick();
+        assertEquals(View.VISIBLE, m.findViewById(R.id.fragment_container3).getVisibility());
+        back(m);
+        assertEquals(R.id.radio_1, tabs.getCheckedRadioButtonId());
+        assertEquals(View.VISIBLE, m.findViewById(R.id.fragment_container1Panel).getVisibility());
+        back(m);
+        assertEquals("再按一次退出半价特卖", ShadowToast.getTextOfLatestToast());
+        assertFalse(m.isFinishing());
+        back(m);
+        assertTrue(m.isFinishing());
+    }
+
+    @Test
+    public void productTapOpensItsPage() {
+        MainActivity m = main(new Intent().putExtra("to", "index"));
+        ProductGridviewAdapter a = homeList(m);
+        ListView lv = m.findViewById(R.id.GV_DataBind);
+        TestSupport.waitFor(() -> lv.getChildCount() > 1, 2000);
+        ((ViewGroup) lv.getChildAt(1)).getChildAt(0).performClick();
+        Intent page = shadowOf(m).getNextStartedActivity();
+        com.dalnerel.entities.ProductList p = (com.dalnerel.entities.ProductList) a.getItem(0);
+        assertEquals(ContentActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(p.Name, page.getStringExtra("Productname"));
+        assertEquals(p.SpreadUrl, page.getStringExtra("producturl"));
+        assertEquals("go.aspx?id=" + p.Id, page.getStringExtra("webid"));
     }
 }
