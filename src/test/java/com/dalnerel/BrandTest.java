@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,11 +72,25 @@ public class BrandTest {
         assertEquals(text(row, R.id.priceDistcount), ((TextView) page.findViewById(R.id.priceDistcount)).getText().toString());
         ListView grid = page.findViewById(R.id.GV_DataBind);
         assertTrue(TestSupport.waitFor(() -> grid.getChildCount() > 0, 10000));
-        assertEquals(6, grid.getAdapter() instanceof ListAsGridBaseAdapter
-                ? ((ListAsGridBaseAdapter) grid.getAdapter()).getItemCount() : -1);
-        ((android.view.ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(6, ((ListAsGridBaseAdapter) grid.getAdapter()).getItemCount());
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
         assertEquals(ContentActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineClassShowsRetryThatLoads() {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        View panel = main.get().findViewById(R.id.fragment_container5);
+        try {
+            main.get().findViewById(R.id.radio_brand9).performClick();
+            assertTrue(TestSupport.waitFor(() -> panel.findViewById(R.id.error).isShown(), 10000));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        panel.findViewById(R.id.error).performClick();
+        assertEquals("素颜美妆", text(shownRow(), R.id.brand_name));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.dalnerel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +70,16 @@ public class CategoryTest {
 
     @Test
     public void categoryOpensItsList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("to", "index")).setup().get();
+        main.findViewById(R.id.bottom_group).findViewById(R.id.radio_3).performClick();
+        View tab = main.findViewById(R.id.fragment_container3);
+        assertTrue(tab.isShown());
+        tab.findViewById(R.id.radio_13).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(product_list.class.getName(), next.getComponent().getClassName());
+        assertEquals("中老年", next.getStringExtra("ctitle"));
+        assertEquals(16, next.getIntExtra("smlclass", 0));
+
         product_list page = open(R.id.radio_2);
         assertEquals("男装", text(page, R.id.top_category));
         List<ProductList> rows = rows(page, null);

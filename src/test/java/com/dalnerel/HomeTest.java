@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dalnerel.comp.MainPreferences;
+import com.dalnerel.entities.ProductList;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -67,10 +68,17 @@ public class HomeTest {
         return (ProductGridviewAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
     }
 
-    static Intent next(Activity a, long ms) {
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, ms);
-        return next[0];
+    /** The next screen a started, waiting up to ms of app time (delayed posts included). */
+    static Intent next(Activity a, long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return null;
     }
 
     static String text(Activity a, int id) {
@@ -78,7 +86,7 @@ public class HomeTest {
     }
 
     @Test
-    public void firstRunGoesThroughTheGuideToHome() {
+    public void firstRunGoesThroughTheGuideToHome() throws Exception {
         Intent guide = splash();
         assertEquals(MainGuid.class.getName(), guide.getComponent().getClassName());
         MainGuid g = Robolectric.buildActivity(MainGuid.class, guide).setup().get();
@@ -107,6 +115,7 @@ public class HomeTest {
         MainActivity m = main(new Intent().putExtra("to", "index"));
         ProductGridviewAdapter a = homeList(m);
         assertEquals(40, a.getItemCount());
+        assertTrue(text(m, R.id.alterTotalNew).startsWith("成功更新"));
         TestSupport.waitFor(() -> text(m, R.id.allTotals).startsWith("共"), 5000);
         int total = Integer.parseInt(text(m, R.id.allTotals).replaceAll("\\D", ""));
         assertTrue(total > 80);
@@ -125,6 +134,10 @@ public class HomeTest {
         m.findViewById(R.id.showtop).performClick();
         TestSupport.waitFor(() -> false, 200);
         assertEquals(0, lv.getFirstVisiblePosition());
+        // Pulling down starts again from the first page.
+        pull.headerRefreshing();
+        assertTrue(TestSupport.waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() != a, 10000));
+        assertEquals(40, homeList(m).getItemCount());
     }
 
     @Test
@@ -162,7 +175,6 @@ public class HomeTest {
     @Test
     public void hotImageOpensTheBrowser() {
         MainActivity m = main(new Intent().putExtra("to", "index"));
-        View hot = m.findViewById(R.id.imgHot1);
         assertTrue(TestSupport.waitFor(() -> m.findViewById(R.id.imgHot1) != null, 10000));
         m.findViewById(R.id.imgHot1).performClick();
         Intent web = shadowOf(m).getNextStartedActivity();
@@ -177,7 +189,6 @@ public class HomeTest {
 
     /** Clicks carousel page n and returns the activity its intent URI resolves to, started with it. */
     static Activity carousel(MainActivity m, int n) {
-        ViewPager pager = m.findViewById(R.id.viewPager);
         assertTrue(TestSupport.waitFor(() -> m.findViewById(R.id.viewPager) != null
                 && ((ViewPager) m.findViewById(R.id.viewPager)).getChildCount() > 1, 10000));
         ViewGroup p = m.findViewById(R.id.viewPager);
@@ -205,7 +216,7 @@ public class HomeTest {
     }
 
     @Test
-    public void newAdIsShownOnce() {
+    public void newAdIsShownOnce() throws Exception {
         MainActivity m = main(new Intent().putExtra("to", "index"));
         Intent ad = next(m, 10000);
         assertEquals(MainGuid2.class.getName(), ad.getComponent().getClassName());
@@ -223,7 +234,7 @@ public class HomeTest {
     public void backGoesHomeThenExitsOnTheSecondPress() {
         MainActivity m = main(new Intent().putExtra("to", "index"));
         RadioGroup tabs = m.findViewById(R.id.bottom_group);
-        m.findViewById(R.id.radio_3).performClick();
+        tabs.findViewById(R.id.radio_3).performClick();
         assertEquals(View.VISIBLE, m.findViewById(R.id.fragment_container3).getVisibility());
         back(m);
         assertEquals(R.id.radio_1, tabs.getCheckedRadioButtonId());
@@ -240,10 +251,11 @@ public class HomeTest {
         MainActivity m = main(new Intent().putExtra("to", "index"));
         ProductGridviewAdapter a = homeList(m);
         ListView lv = m.findViewById(R.id.GV_DataBind);
-        TestSupport.waitFor(() -> lv.getChildCount() > 1, 2000);
-        ((ViewGroup) lv.getChildAt(1)).getChildAt(0).performClick();
+        lv.setSelection(1);
+        TestSupport.waitFor(() -> lv.getFirstVisiblePosition() == 1, 2000);
+        ((ViewGroup) lv.getChildAt(0)).getChildAt(0).performClick();
         Intent page = shadowOf(m).getNextStartedActivity();
-        com.dalnerel.entities.ProductList p = (com.dalnerel.entities.ProductList) a.getItem(0);
+        ProductList p = (ProductList) a.getItem(0);
         assertEquals(ContentActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(p.Name, page.getStringExtra("Productname"));
         assertEquals(p.SpreadUrl, page.getStringExtra("producturl"));

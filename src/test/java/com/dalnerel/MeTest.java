@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,6 +49,10 @@ public class MeTest {
 
     @Before
     public void setUp() {
+        reset();
+    }
+
+    static void reset() {
         TestSupport.startServer();
         UserLocal.getInstance().logout();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -129,8 +134,7 @@ public class MeTest {
             main.findViewById((Integer) row[0]).performClick();
             assertEquals(((Class<?>) row[1]).getName(), nextClass(main));
         }
-        main.findViewById(R.id.topLayout).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.findViewById(R.id.topLayout).isClickable());
     }
 
     @Test
@@ -288,6 +292,7 @@ public class MeTest {
 
     @Test
     public void updateDialogDownloadsButInstallsNoForeignApk() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SettingActivitySystem a = Robolectric.setupActivity(SettingActivitySystem.class);
         ShadowDialog.reset();
         a.findViewById(R.id.set_tableRow1_5).performClick();

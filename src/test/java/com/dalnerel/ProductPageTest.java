@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalnerel.comp.MainPreferences;
-import com.dalnerel.entities.ProductList;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXTextObject;
@@ -77,7 +77,7 @@ public class ProductPageTest {
         assertEquals("商品详情", CategoryTest.text(page, R.id.content_Productname));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        assertEquals("29.90", ((android.widget.TextView) loading.findViewById(R.id.showtiptext)).getText().toString());
+        assertEquals("29.90", ((TextView) loading.findViewById(R.id.showtiptext)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.bottom_side).getVisibility());
         page.findViewById(R.id.showBar).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.bottom_side).getVisibility());
