@@ -102,6 +102,7 @@ public class ContentActivity extends Activity {
 		// pId must be non-null here, since equals is called on it directly; a "showprice" of null
 		// or "0" keeps the plain loading dialog.
 		if (!pId.equals("") && needShowPrice!= null && !needShowPrice.equals("0")){
+			dlog.dismiss();
 			dlog = ShowDialog.createLoadingDialogPrice(this, needShowPrice);
 		}
 		Button Btnclose = (Button) findViewById(R.id.contentclose);

@@ -63,6 +63,30 @@ public class BrandTest {
     }
 
     @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        firstRow(R.id.radio_brand99);
+        View panel = main.get().findViewById(R.id.fragment_container5);
+        ListView list = panel.findViewById(R.id.GV_DataBind);
+        assertEquals(20, list.getAdapter().getCount());
+        list.setSelection(19);
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 22, 10000));
+        assertTrue(((PullToRefreshView) panel.findViewById(R.id.main_pull_refresh_view)).isLastData);
+        assertEquals("没有更多了", text(panel, R.id.pull_to_load_text));
+    }
+
+    @Test
+    public void pullingDownReloadsTheFirstPage() {
+        firstRow(R.id.radio_brand99);
+        View panel = main.get().findViewById(R.id.fragment_container5);
+        ListView list = panel.findViewById(R.id.GV_DataBind);
+        Object before = list.getAdapter();
+        ((PullToRefreshView) panel.findViewById(R.id.main_pull_refresh_view)).headerRefreshing();
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter() != before, 10000));
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("今日特卖·衣橱", text(shownRow(), R.id.brand_name));
+    }
+
+    @Test
     public void brandRowOpensItsProducts() {
         View row = firstRow(R.id.radio_brand5);
         row.findViewById(R.id.brandTab).performClick();

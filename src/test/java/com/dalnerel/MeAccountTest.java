@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalnerel.activity.LoginActivity;
 import com.dalnerel.activity.ShippingAddressActivity;
 import com.dalnerel.activity.ShippingAddressListActivity;
 import com.dalnerel.activity.UpdateNicknameActivity;
@@ -94,12 +93,7 @@ public class MeAccountTest {
         assertEquals(str(R.string.update_password_check_affirm_pwd), click(a, save));
         type(a, R.id.etAffirmPwd, "secret2");
         assertEquals(str(R.string.update_password_success), click(a, save));
-        UserLocal.getInstance().logout();
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, R.id.etPhone, phone);
-        type(login, R.id.etPassword, "secret2");
-        login.findViewById(R.id.tvLogin).performClick();
-        assertTrue(TestSupport.waitFor(login::isFinishing, 10000));
+        MeTest.login(phone, "secret2");
     }
 
     static String click(Activity a, View v) {

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dalnerel.activity.CheckInActivity;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication.Wrapper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +112,16 @@ public class MeTest {
         String phone = newPhone();
         register(phone, "secret1", true);
         return phone;
+    }
+
+    /** Logs in through LoginActivity. */
+    static void login(String phone, String password) {
+        UserLocal.getInstance().logout();
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        type(a, R.id.etPhone, phone);
+        type(a, R.id.etPassword, password);
+        a.findViewById(R.id.tvLogin).performClick();
+        assertTrue(TestSupport.waitFor(a::isFinishing, 10000));
     }
 
     /** The main screen on its Me tab. */
@@ -211,12 +226,7 @@ public class MeTest {
         RegisterActivity a = register(phone, "secret9", false);
         assertEquals(str(R.string.forgot), ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(phone, UserLocal.getInstance().getUser().getPhone());
-        UserLocal.getInstance().logout();
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, R.id.etPhone, phone);
-        type(login, R.id.etPassword, "secret9");
-        login.findViewById(R.id.tvLogin).performClick();
-        assertTrue(TestSupport.waitFor(login::isFinishing, 10000));
+        login(phone, "secret9");
     }
 
     @Test
@@ -224,7 +234,7 @@ public class MeTest {
         String phone = newUser();
         PersonActivity a = Robolectric.setupActivity(PersonActivity.class);
         a.findViewById(R.id.btn_man).performClick();
-        assertFalse(((android.widget.RadioButton) a.findViewById(R.id.btn_girl)).isChecked());
+        assertFalse(((RadioButton) a.findViewById(R.id.btn_girl)).isChecked());
         a.findViewById(R.id.btn_submit).performClick();
         assertTrue(TestSupport.waitFor(a::isFinishing, 10000));
         assertEquals(2, HomeTest.prefs().getUserSex());
@@ -234,32 +244,27 @@ public class MeTest {
         assertTrue(stored, stored.contains("default-2"));
         assertEquals("帅哥", ((Button) meTab().findViewById(R.id.btnRole)).getText().toString());
         // The server keeps the role: a new login brings it back.
-        UserLocal.getInstance().logout();
         HomeTest.prefs().setUserSex(0);
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, R.id.etPhone, phone);
-        type(login, R.id.etPassword, "secret1");
-        login.findViewById(R.id.tvLogin).performClick();
-        assertTrue(TestSupport.waitFor(login::isFinishing, 10000));
+        login(phone, "secret1");
         assertEquals(2, HomeTest.prefs().getUserSex());
     }
 
     @Test
     public void pushCheckboxSwitchesAlias() {
         SettingActivitySystem a = Robolectric.setupActivity(SettingActivitySystem.class);
-        android.widget.CheckBox box = a.findViewById(R.id.cbxSetMiPush);
+        CheckBox box = a.findViewById(R.id.cbxSetMiPush);
         assertTrue(box.isChecked());
         box.performClick();
         assertEquals("low", HomeTest.prefs().getMiPushAlias());
         assertEquals("low", ReflectionHelpers.getField(receiver(), "mAlias"));
-        assertFalse(((android.widget.CheckBox) Robolectric.setupActivity(SettingActivitySystem.class)
+        assertFalse(((CheckBox) Robolectric.setupActivity(SettingActivitySystem.class)
                 .findViewById(R.id.cbxSetMiPush)).isChecked());
     }
 
     static DemoMessageReceiver receiver() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Wrapper w : shadowOf(app).getRegisteredReceivers()) {
             if (w.getBroadcastReceiver() instanceof DemoMessageReceiver) {
                 return (DemoMessageReceiver) w.getBroadcastReceiver();
             }
@@ -302,10 +307,10 @@ public class MeTest {
         assertTrue(((TextView) d.findViewById(R.id.tvMessage)).getText().toString().contains("值得买"));
         d.findViewById(R.id.btn_ok).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof android.app.ProgressDialog);
+        assertTrue(progress instanceof ProgressDialog);
         assertTrue(TestSupport.waitFor(() -> !progress.isShowing(), 10000));
         // The stub's APK is not this app's package and signature, so it is deleted, not installed.
-        assertTrue(((android.app.ProgressDialog) progress).getMax() > 0);
+        assertTrue(((ProgressDialog) progress).getMax() > 0);
         assertFalse(new File(Environment.getExternalStorageDirectory(), "update.apk").exists());
         assertNull(shadowOf(a).getNextStartedActivity());
     }

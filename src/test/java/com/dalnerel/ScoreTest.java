@@ -160,13 +160,13 @@ public class ScoreTest {
     }
 
     @Test
-    @Config(qualifiers = "h800dp")
+    @Config(qualifiers = "h1000dp")
     public void mallExchangeDirectlyDropsScoreAndLeadsToMyExchanges() {
         login(register(""));
         ActivityMall mall = Robolectric.setupActivity(ActivityMall.class);
         assertEquals("您当前的积分是：100", text(mall, R.id.myScore));
         ListView list = (ListView) mall.findViewById(R.id.GV_DataBind);
-        assertTrue(TestSupport.waitFor(() -> list.getChildCount() >= 5, 5000));
+        assertTrue(TestSupport.waitFor(() -> list.getChildCount() == 5, 5000));
         View cup = list.getChildAt(2);
         assertEquals("保温杯", ((TextView) cup.findViewById(R.id.ProducName)).getText().toString());
         assertEquals("60积分", ((TextView) cup.findViewById(R.id.yuan)).getText().toString());
