@@ -186,29 +186,22 @@ public class MeTest {
     }
 
     @Test
-    public void registerEndsOnMainScreen() {
+    public void registerEndsOnMainScreenWithoutThrow() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("to", "index");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, start).setup();
         String phone = newPhone();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class);
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class, i).setup().get();
+        RegisterActivity a = Robolectric.setupActivity(RegisterActivity.class);
         assertEquals(View.VISIBLE, a.findViewById(R.id.etRecommend).getVisibility());
         type(a, R.id.etPhone, phone);
         a.findViewById(R.id.tvGetCaptcha).performClick();
-        TestSupport.waitFor(() -> ShopServer.lastCaptcha(phone) != null, 10000);
-        TestSupport.waitFor(() -> !a.findViewById(R.id.tvGetCaptcha).isClickable(), 5000);
+        TestSupport.waitFor(() -> !a.findViewById(R.id.tvGetCaptcha).isClickable() && ShopServer.lastCaptcha(phone) != null, 10000);
         assertEquals("30秒后重新获取", ((TextView) a.findViewById(R.id.tvGetCaptcha)).getText().toString());
         type(a, R.id.etCaptcha, ShopServer.lastCaptcha(phone).substring(1));
         type(a, R.id.etPassword, "secret1");
         assertEquals(str(R.string.register_check_captcha), toastAfter(a, R.id.btnSubmit));
 
-        register(phone, "secret1", true);
+        Intent toMain = next(register(phone, "secret1", true));
         assertEquals(phone, UserLocal.getInstance().getUser().getPhone());
-    }
-
-    @Test
-    public void registrationLandsOnExistingMainScreenWithoutThrow() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("to", "index");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, start).setup();
-        Intent toMain = next(register(newPhone(), "secret1", true));
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertNull(toMain.getExtras());
         // singleTask: Android hands the intent to the running main screen instead of creating one.

@@ -26,7 +26,6 @@ import com.dalnerel.entities.UserInfo;
 import com.dalnerel.entities.ZheStatus;
 import com.dalnerel.local.UserLocal;
 import com.dalnerel.stubserver.ShopServer;
-import com.squareup.timessquare.CalendarPickerView;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -115,10 +114,11 @@ public class ScoreTest {
         assertFalse(check.isClickable());
         assertEquals("今日已签到，明天签到可领2积分", text(a, R.id.tvHints));
         assertEquals(102, UserLocal.getInstance().getUser().getScore());
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        CalendarPickerView calendar = (CalendarPickerView) a.findViewById(R.id.calendarPickerView);
-        assertTrue(calendar.findViewWithTag(todayAtMidnight()).isSelected());
-        assertEquals(String.valueOf(today), ((TextView) calendar.findViewWithTag(todayAtMidnight())).getText());
+        assertTrue(a.findViewById(R.id.calendarPickerView).findViewWithTag(todayAtMidnight()).isSelected());
+        MApplication.userCheckInInfo = null; // reopened after the 1-hour cache: checkininfo marks today
+        CheckInActivity again = Robolectric.setupActivity(CheckInActivity.class);
+        assertTrue(TestSupport.waitFor(() -> text(again, R.id.btnCheck).equals("已签到"), 5000));
+        assertTrue(again.findViewById(R.id.calendarPickerView).findViewWithTag(todayAtMidnight()).isSelected());
     }
 
     private static java.util.Date todayAtMidnight() {
@@ -131,17 +131,22 @@ public class ScoreTest {
     }
 
     @Test
-    public void scoreHistoryListsRowsAndOpensExplanation() {
-        User user = login(register(""));
-        new UserUtils().checkIn(user.getId());
+    public void scoreHistoryPagesByTwentyAndOpensExplanation() {
+        String phone = register("");
+        for (int i = 0; i < 20; i++) {
+            register(phone); // each friend registering with this phone as recommender gives 20 points
+        }
+        login(phone);
         MyScoreActivity a = Robolectric.setupActivity(MyScoreActivity.class);
         ListView list = (ListView) a.findViewById(R.id.listView);
-        assertTrue(TestSupport.waitFor(() -> list.getChildCount() == 2, 5000));
-        assertEquals("102", text(a, R.id.tvScoreTotal));
+        assertTrue(TestSupport.waitFor(() -> list.getChildCount() > 0, 5000));
+        assertEquals("500", text(a, R.id.tvScoreTotal));
+        assertEquals(20, list.getAdapter().getCount());
         View first = list.getChildAt(0);
-        assertEquals("+2", ((TextView) first.findViewById(R.id.tvScore)).getText().toString());
-        assertEquals("签到奖励", ((TextView) first.findViewById(R.id.jf_from)).getText().toString());
-        assertEquals("首次登录奖励", ((TextView) list.getChildAt(1).findViewById(R.id.jf_from)).getText().toString());
+        assertEquals("+20", ((TextView) first.findViewById(R.id.tvScore)).getText().toString());
+        assertEquals("推荐好友送积分", ((TextView) first.findViewById(R.id.jf_from)).getText().toString());
+        ((PullToRefreshView) a.findViewById(R.id.pullToRefreshView)).footerRefreshing();
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 21, 5000));
         a.findViewById(R.id.tvRight).performClick();
         assertEquals(ScoreExplainActivity.class.getName(), next(a));
     }
