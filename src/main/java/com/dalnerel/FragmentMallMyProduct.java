@@ -206,8 +206,8 @@ public class FragmentMallMyProduct extends Fragment implements
 				// error layout.
 				ProductList=(List<ExchangeHistory>)rObject;
 				if (!ProductList.isEmpty()) {
-					// The history reply has no paging and holds every row, so footer loads stop.
-					mPullToRefreshView.isLastData = true;
+					// A result shorter than pagesize marks the last page, so footer loads stop.
+					mPullToRefreshView.isLastData = ProductList.size()<pagesize;
 					adapter.setData(ProductList);
 					adapter.notifyDataSetChanged();
 					myGridView.setVisibility(View.VISIBLE);
