@@ -173,6 +173,21 @@ public class HomeTest {
     }
 
     @Test
+    public void headerTilesOpenTheirLists() {
+        MainActivity m = main(new Intent().putExtra("to", "index"));
+        homeList(m);
+        m.findViewById(R.id.rlayout_xiebao).performClick();
+        Intent list = shadowOf(m).getNextStartedActivity();
+        assertEquals(product_list.class.getName(), list.getComponent().getClassName());
+        assertEquals(5, list.getIntExtra("bigclass", 0));
+        assertEquals("鞋包", list.getStringExtra("ctitle"));
+        m.findViewById(R.id.todayTotals).performClick();
+        assertEquals("1", shadowOf(m).getNextStartedActivity().getStringExtra("daynews"));
+        m.findViewById(R.id.rlayout_tao_more).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void hotImageOpensTheBrowser() {
         MainActivity m = main(new Intent().putExtra("to", "index"));
         assertTrue(TestSupport.waitFor(() -> m.findViewById(R.id.imgHot1) != null, 10000));
