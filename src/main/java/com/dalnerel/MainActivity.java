@@ -579,7 +579,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 				// The ad is handled only when it has a positive Id that differs from the stored
 				// adCode. MainGuid2 saves the Id it shows, so the same ad is not offered twice.
-				// show2 is not reset here, so a value from an earlier message carries over.
+				adCode = mPreferences.getAdCode();
+				show2 = false;
 				if (newAd != null && newAd.Id>0 && !adCode.equals(String.valueOf(newAd.Id))) {
 					show2 = !DateUtil.CompareDateTime(newAd.StartDate);
 					// 载入图片

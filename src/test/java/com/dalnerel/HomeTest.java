@@ -23,8 +23,10 @@ import android.widget.TextView;
 import com.dalnerel.comp.MainPreferences;
 import com.dalnerel.entities.ProductList;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: first run, the main screen, the home list, ads, exit and a product tap. */
@@ -232,12 +235,19 @@ public class HomeTest {
 
     @Test
     public void newAdIsShownOnce() throws Exception {
-        MainActivity m = main(new Intent().putExtra("to", "index"));
-        Intent ad = next(m, 10000);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("to", "index")).setup();
+        Intent ad = next(c.get(), 10000);
         assertEquals(MainGuid2.class.getName(), ad.getComponent().getClassName());
         Robolectric.buildActivity(MainGuid2.class, ad).setup();
         assertEquals("3", prefs().getAdCode());
         assertNull(next(main(new Intent().putExtra("to", "index")), 4000));
+        // Back on the same main screen over an hour later, the refresh does not offer it again.
+        Field paused = MainActivity.class.getDeclaredField("preOnPauseDate");
+        paused.setAccessible(true);
+        paused.set(c.get(), new Date(System.currentTimeMillis() - 61 * 60 * 1000L));
+        c.pause().resume();
+        assertNull(next(c.get(), 4000));
     }
 
     static void back(Activity a) {
