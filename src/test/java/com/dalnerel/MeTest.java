@@ -194,8 +194,8 @@ public class MeTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.etRecommend).getVisibility());
         type(a, R.id.etPhone, phone);
         a.findViewById(R.id.tvGetCaptcha).performClick();
-        TestSupport.waitFor(() -> !a.findViewById(R.id.tvGetCaptcha).isClickable() && ShopServer.lastCaptcha(phone) != null, 10000);
-        assertEquals("30秒后重新获取", ((TextView) a.findViewById(R.id.tvGetCaptcha)).getText().toString());
+        assertTrue(TestSupport.waitFor(() -> "30秒后重新获取".equals(((TextView) a.findViewById(R.id.tvGetCaptcha)).getText().toString()), 10000));
+        assertFalse(a.findViewById(R.id.tvGetCaptcha).isClickable());
         type(a, R.id.etCaptcha, ShopServer.lastCaptcha(phone).substring(1));
         type(a, R.id.etPassword, "secret1");
         assertEquals(str(R.string.register_check_captcha), toastAfter(a, R.id.btnSubmit));
