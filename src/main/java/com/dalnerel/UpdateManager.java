@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,8 +81,9 @@ public class UpdateManager {
       					newCurrentVesion=jsonObj.getString("currentVesion");
       					newCurrentVesionNote=jsonObj.getString("currentVesionNote");
       					if(newCurrentVesionNumber>MApplication.currentVesionNumber){
-      						// Views may only be touched on the UI thread
-      						v1.post(new Runnable() {
+      						// Views may only be touched on the UI thread; View.post from this thread can
+      						// be lost while the screen is still being attached, the main looper can't.
+      						new Handler(Looper.getMainLooper()).post(new Runnable() {
       							@Override
       							public void run() {
       								v2.setVisibility(View.GONE);
