@@ -18,6 +18,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.math.BigInteger;
@@ -33,10 +36,9 @@ import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import javax.imageio.ImageIO;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 public final class ShopServer implements HttpHandler {
 	/** UserUtils.guKey: the secret the app signs user requests with (CFun.CreateGUKey). */
@@ -226,8 +228,6 @@ public final class ShopServer implements HttpHandler {
 						html(ex, productPage(p));
 					else if (page.equals("sale.aspx"))
 						html(ex, salePage(p));
-					else if (path.equals("/m"))
-						html(ex, "<h3>下载客户端</h3><a href='http://downloads.example/android/7/app.apk'>下载</a>");
 					else
 						send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 					return;
@@ -748,37 +748,14 @@ public final class ShopServer implements HttpHandler {
 
 	/** A small solid PNG, its colour taken from the seed so that different images look different. */
 	private static byte[] png(int seed) throws Exception {
-		int w = 120, h = 120;
-		byte[] raw = new byte[h * (1 + w * 3)];
-		for (int y = 0; y < h; y++)
-			for (int x = 0; x < w; x++)
-				for (int c = 0; c < 3; c++)
-					raw[y * (1 + w * 3) + 1 + x * 3 + c] = (byte) (0xA0 + (seed >> (c * 6) & 0x3F));
-		Deflater deflater = new Deflater();
-		deflater.setInput(raw);
-		deflater.finish();
-		ByteArrayOutputStream idat = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		while (!deflater.finished())
-			idat.write(buf, 0, deflater.deflate(buf));
+		BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(0xA0 + (seed & 0x3F), 0xA0 + (seed >> 6 & 0x3F), 0xA0 + (seed >> 12 & 0x3F)));
+		g.fillRect(0, 0, 120, 120);
+		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
-		chunk(out, "IHDR", new byte[] { 0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0 });
-		chunk(out, "IDAT", idat.toByteArray());
-		chunk(out, "IEND", new byte[0]);
+		ImageIO.write(image, "png", out);
 		return out.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] body) throws Exception {
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		out.write(new byte[] { (byte) (body.length >> 24), (byte) (body.length >> 16), (byte) (body.length >> 8), (byte) body.length });
-		out.write(t);
-		out.write(body);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(body);
-		long v = crc.getValue();
-		out.write(new byte[] { (byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v });
 	}
 
 	/** The APK stand-in: an empty zip archive (the app refuses it, its signature not matching). */

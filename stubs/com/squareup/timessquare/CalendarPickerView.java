@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,15 +20,13 @@ import java.util.Date;
 import java.util.List;
 
 public class CalendarPickerView extends LinearLayout {
-    public enum SelectionMode { SINGLE, MULTIPLE, RANGE }
+    public enum SelectionMode { MULTIPLE }
 
     private static final int COLOR_TEXT = 0xFF333333;
     private static final int COLOR_WEEKDAY = 0xFF999999;
     private static final int COLOR_SELECTED = 0xFFE8503A;
 
     private boolean hideTitle;
-    private boolean displayOnly;
-    private SelectionMode mode = SelectionMode.SINGLE;
     /** One cell per day of the range, in order; each cell's tag is its day at midnight. */
     private final List<TextView> cells = new ArrayList<TextView>();
 
@@ -47,8 +44,6 @@ public class CalendarPickerView extends LinearLayout {
     public FluentInitializer init(Date minDate, Date maxDate) {
         removeAllViews();
         cells.clear();
-        displayOnly = false;
-        mode = SelectionMode.SINGLE;
         Calendar day = midnight(minDate);
         Calendar end = midnight(maxDate);
         LinearLayout week = null;
@@ -102,52 +97,25 @@ public class CalendarPickerView extends LinearLayout {
         return v;
     }
 
-    private TextView dayCell(final Date date) {
+    private TextView dayCell(Date date) {
         TextView cell = text(String.valueOf(midnight(date).get(Calendar.DAY_OF_MONTH)), COLOR_TEXT);
         cell.setTag(date);
-        cell.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!displayOnly) {
-                    select(date);
-                }
-            }
-        });
         cells.add(cell);
         return cell;
     }
 
-    private void mark(TextView cell, boolean selected) {
-        cell.setSelected(selected);
-        cell.setBackgroundColor(selected ? COLOR_SELECTED : Color.TRANSPARENT);
-        cell.setTextColor(selected ? Color.WHITE : COLOR_TEXT);
-    }
-
-    /** Selects the day of date as the mode says; a day outside the range throws. */
+    /** Marks the day of date as selected, keeping the others; a day outside the range throws. */
     private void select(Date date) {
         long time = midnight(date).getTimeInMillis();
-        int index = -1, first = -1, count = 0;
-        for (int i = 0; i < cells.size(); i++) {
-            if (((Date) cells.get(i).getTag()).getTime() == time) index = i;
-            if (cells.get(i).isSelected()) {
-                if (first < 0) first = i;
-                count++;
+        for (TextView cell : cells) {
+            if (((Date) cell.getTag()).getTime() == time) {
+                cell.setSelected(true);
+                cell.setBackgroundColor(COLOR_SELECTED);
+                cell.setTextColor(Color.WHITE);
+                return;
             }
         }
-        if (index < 0) {
-            throw new IllegalArgumentException("Date not in the calendar's range: " + date);
-        }
-        boolean extendRange = mode == SelectionMode.RANGE && count == 1 && index > first;
-        for (int i = 0; i < cells.size(); i++) {
-            if (extendRange && i > first && i <= index) {
-                mark(cells.get(i), true);
-            } else if (mode != SelectionMode.MULTIPLE && !extendRange) {
-                mark(cells.get(i), i == index);
-            }
-        }
-        if (mode == SelectionMode.MULTIPLE) {
-            mark(cells.get(index), true);
-        }
+        throw new IllegalArgumentException("Date not in the calendar's range: " + date);
     }
 
     private static Calendar midnight(Date date) {
@@ -161,14 +129,13 @@ public class CalendarPickerView extends LinearLayout {
     }
 
     public class FluentInitializer {
+        /** The app only shows several selected days, which is all this view does. */
         public FluentInitializer inMode(SelectionMode selectionMode) {
-            mode = selectionMode;
             return this;
         }
 
-        /** Taps no longer select days; the selection changes only through this initializer. */
+        /** Taps never select days here; the selection changes only through this initializer. */
         public FluentInitializer displayOnly() {
-            displayOnly = true;
             return this;
         }
 

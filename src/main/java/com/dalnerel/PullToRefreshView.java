@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.dalnerel.comp.MyListView;
+
 /**
  * Vertical layout that puts a hidden header above its content and a hidden footer below it. Pulling
  * the content down at its top shows the header and, once the header is fully out, releasing calls
@@ -47,17 +49,8 @@ public class PullToRefreshView extends LinearLayout {
 	private OnHeaderRefreshListener mOnHeaderRefreshListener;
 	private OnFooterRefreshListener mOnFooterRefreshListener;
 
-	public PullToRefreshView(Context context) {
-		super(context);
-		init();
-	}
-
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		setOrientation(VERTICAL);
 		mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		mHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.refresh_header, this, false);
@@ -116,24 +109,13 @@ public class PullToRefreshView extends LinearLayout {
 		mTouchView = v;
 	}
 
-	private boolean isInTouchView(MotionEvent e) {
-		if (mTouchView == null || !mTouchView.isShown()) {
-			return false;
-		}
-		int[] location = new int[2];
-		mTouchView.getLocationOnScreen(location);
-		float x = e.getRawX(), y = e.getRawY();
-		return x >= location[0] && x < location[0] + mTouchView.getWidth()
-				&& y >= location[1] && y < location[1] + mTouchView.getHeight();
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent e) {
 		int y = (int) e.getRawY();
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastMotionY = y;
-			mTouchInView = isInTouchView(e);
+			mTouchInView = MyListView.isInView(mTouchView, e);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// From here on the pull offset is measured from this point.

@@ -34,10 +34,6 @@ public class StaggeredGridView extends ScrollView {
 		}
 	};
 
-	public StaggeredGridView(Context context) {
-		this(context, null);
-	}
-
 	public StaggeredGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StaggeredGridView);

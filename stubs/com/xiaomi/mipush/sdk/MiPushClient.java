@@ -10,12 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MiPushClient {
-    public static final String COMMAND_REGISTER = "register";
     public static final String COMMAND_SET_ALIAS = "set-alias";
     public static final String COMMAND_UNSET_ALIAS = "unset-alias";
     public static final String COMMAND_SUBSCRIBE_TOPIC = "subscribe-topic";
     public static final String COMMAND_UNSUBSCRIBE_TOPIC = "unsubscribe-topic";
-    public static final String COMMAND_SET_ACCEPT_TIME = "accept-time";
 
     static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
     static final String EXTRA_MESSAGE = "mipush_message";

@@ -8,7 +8,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Plain GET downloads. Both calls block, so they run on worker threads.
@@ -17,12 +16,7 @@ public class DownLoadHelper {
 
 	/** GETs url and returns the body as UTF-8 text; a failed request or a non-200 status throws. */
 	public String DownLoad(String url) throws IOException {
-		HttpURLConnection conn = open(url);
-		try {
-			return new String(Common.readAll(conn.getInputStream()), "UTF-8");
-		} finally {
-			conn.disconnect();
-		}
+		return new String(HttpImage.getImage(url), "UTF-8");
 	}
 
 	/**
@@ -54,10 +48,9 @@ public class DownLoadHelper {
 		}
 	}
 
-	private static HttpURLConnection open(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(20000);
+	/** A GET of url with Common's timeouts; a status other than 200 throws. */
+	static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection conn = Common.open(url);
 		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			conn.disconnect();
 			throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);

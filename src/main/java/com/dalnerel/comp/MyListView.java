@@ -29,19 +29,20 @@ public class MyListView extends ListView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			mTouchInView = isInTouchView(ev);
+			mTouchInView = isInView(mTouchView, ev);
 		}
 		return !mTouchInView && super.onInterceptTouchEvent(ev);
 	}
 
-	private boolean isInTouchView(MotionEvent ev) {
-		if (mTouchView == null || !mTouchView.isShown()) {
+	/** Whether the touch of ev is inside v on screen; false for a null or hidden v. */
+	public static boolean isInView(View v, MotionEvent ev) {
+		if (v == null || !v.isShown()) {
 			return false;
 		}
 		int[] location = new int[2];
-		mTouchView.getLocationOnScreen(location);
+		v.getLocationOnScreen(location);
 		float x = ev.getRawX(), y = ev.getRawY();
-		return x >= location[0] && x < location[0] + mTouchView.getWidth()
-				&& y >= location[1] && y < location[1] + mTouchView.getHeight();
+		return x >= location[0] && x < location[0] + v.getWidth()
+				&& y >= location[1] && y < location[1] + v.getHeight();
 	}
 }
