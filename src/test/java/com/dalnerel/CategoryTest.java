@@ -1,5 +1,6 @@
 package com.dalnerel;
 
+import static com.dalnerel.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalnerel.comp.GridViewNoScroll;
 import com.dalnerel.entities.ProductList;
@@ -64,9 +64,6 @@ public class CategoryTest {
         return Robolectric.buildActivity(product_list.class, next).setup().get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void categoryOpensItsList() {

@@ -1,5 +1,6 @@
 package com.dalnerel;
 
+import static com.dalnerel.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,9 +85,6 @@ public class HomeTest {
         return null;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void firstRunGoesThroughTheGuideToHome() throws Exception {

@@ -1,5 +1,6 @@
 package com.dalnerel;
 
+import static com.dalnerel.TestSupport.text;
 import static com.dalnerel.MeTest.next;
 import static com.dalnerel.MeTest.str;
 import static com.dalnerel.MeTest.type;
@@ -57,9 +58,6 @@ public class MeAccountTest {
         return parent.getChildAt(parent.indexOfChild(field) + 1);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void accountShowsUserAndOpensItsScreens() {

@@ -74,7 +74,7 @@ public class ProductPageTest {
         ContentActivity page = firstDress();
         WebView web = page.findViewById(R.id.webView);
         assertEquals("http://www.shop.example/item.aspx?id=1001", shadowOf(web).getLastLoadedUrl());
-        assertEquals("商品详情", CategoryTest.text(page, R.id.content_Productname));
+        assertEquals("商品详情", TestSupport.text(page, R.id.content_Productname));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         assertEquals("29.90", ((TextView) loading.findViewById(R.id.showtiptext)).getText().toString());
@@ -138,7 +138,7 @@ public class ProductPageTest {
         String[] titles = {"查看订单", "查看物流", "查看购物车"};
         for (int i = 0; i < 3; i++) {
             Activity page = started(main, buttons[i], ContentActivity.class);
-            assertEquals(titles[i], CategoryTest.text(page, R.id.content_Productname));
+            assertEquals(titles[i], TestSupport.text(page, R.id.content_Productname));
             assertTrue(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl().startsWith("https://h5.m.taobao.com/"));
             assertEquals(View.GONE, page.findViewById(R.id.shareBtn).getVisibility());
             assertEquals(View.GONE, page.findViewById(R.id.showBar).getVisibility());

@@ -1,5 +1,6 @@
 package com.dalnerel;
 
+import static com.dalnerel.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,9 +78,6 @@ public class ScoreTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void checkInWhileLoggedOutOpensLoginAndEntriesWork() {

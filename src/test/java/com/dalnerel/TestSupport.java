@@ -2,7 +2,9 @@ package com.dalnerel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dalnerel.stubserver.ShopServer;
 
@@ -35,5 +37,10 @@ public final class TestSupport {
                 return false;
             }
         }
+    }
+
+    /** The text the TextView id of a shows. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
