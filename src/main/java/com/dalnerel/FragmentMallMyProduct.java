@@ -179,8 +179,8 @@ public class FragmentMallMyProduct extends Fragment implements
 					try {
 						int count = adapter.getCount();
 						int currePageNum = Common.GetPageCount(count, pagesize)+1;
-						// This reads product pages from ExchangeProductUtils, and the result is
-						// handed to loadMoreData as ExchangeHistory rows.
+						// Not reached from the history: it comes whole, and initializeAdapter marks it
+						// as the last data, so a pull-up never appends the mall's products.
 						List<ExchangeProductList> productL = new ExchangeProductUtils().GetProduct(currePageNum,0);
 						handler.sendMessage(handler.obtainMessage(1, productL));
 					} catch (Exception e) {
@@ -205,9 +205,9 @@ public class FragmentMallMyProduct extends Fragment implements
 				// This is an unchecked cast. A null rObject makes isEmpty throw and shows the
 				// error layout.
 				ProductList=(List<ExchangeHistory>)rObject;
+				// The history has no pages, so footer loads stop once it is shown, empty or not.
+				mPullToRefreshView.isLastData = true;
 				if (!ProductList.isEmpty()) {
-					// A result shorter than pagesize marks the last page, so footer loads stop.
-					mPullToRefreshView.isLastData = ProductList.size()<pagesize;
 					adapter.setData(ProductList);
 					adapter.notifyDataSetChanged();
 					myGridView.setVisibility(View.VISIBLE);

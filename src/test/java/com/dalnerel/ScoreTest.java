@@ -221,7 +221,7 @@ public class ScoreTest {
     }
 
     @Test
-    public void myExchangesNeedLoginThenListTheExchange() {
+    public void myExchangesNeedLoginThenListTheExchangeAndPullUpEnds() {
         ActivityMall mall = Robolectric.setupActivity(ActivityMall.class);
         RadioGroup group = (RadioGroup) mall.findViewById(R.id.scroe_group);
         mall.findViewById(R.id.radio_scroe1).performClick();
@@ -231,6 +231,9 @@ public class ScoreTest {
         User user = login(register(""));
         mall.findViewById(R.id.radio_scroe1).performClick();
         assertTrue(TestSupport.waitFor(() -> mall.findViewById(R.id.no_content_layout).isShown(), 5000));
+        pullUp(mall);
+        assertEquals(0, ((ListView) mall.findViewById(R.id.GV_DataBind)).getAdapter().getCount());
+        assertTrue(mall.findViewById(R.id.no_content_layout).isShown());
         new UserUtils().Exchange(user.getId(), 3);
         ActivityMall my = Robolectric.buildActivity(ActivityMall.class,
                 new Intent(mall, ActivityMall.class).putExtra("to", "my")).setup().get();
@@ -238,6 +241,15 @@ public class ScoreTest {
         assertTrue(TestSupport.waitFor(() -> list.getChildCount() == 1, 5000));
         assertEquals("保温杯", ((TextView) list.getChildAt(0).findViewById(R.id.ProducName)).getText().toString());
         assertEquals("状态：申请成功，等待确认", ((TextView) list.getChildAt(0).findViewById(R.id.isStatus)).getText().toString());
+        pullUp(my);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** Pulls the list of a up and waits until its footer says there is no more. */
+    private static void pullUp(Activity a) {
+        PullToRefreshView pull = (PullToRefreshView) a.findViewById(R.id.main_pull_refresh_view);
+        pull.footerRefreshing();
+        assertTrue(TestSupport.waitFor(() -> "没有更多了".equals(text(a, R.id.pull_to_load_text)), 5000));
     }
 
     @Test
