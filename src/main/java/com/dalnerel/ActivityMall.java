@@ -49,12 +49,13 @@ public class ActivityMall extends HeaderActivity {
             	}
             }
         });
-        // An intent extra "to" equal to "my" opens on the user's exchanges; any other value, or
-        // none, opens the product list.
+        // An intent extra "to" equal to "my" opens on the user's exchanges, which the listener loads
+        // (or, with no user, it opens the login and goes back to the product list); any other
+        // value, or none, opens the product list.
         if("my".equals(goTo)){
         	group.check(R.id.radio_scroe1);
-        	getMyProductList();
-        }else
+        }
+        if(group.getCheckedRadioButtonId() != R.id.radio_scroe1)
         	getProductList();
 		mScore = (TextView) findViewById(R.id.myScore);
 	}

@@ -46,7 +46,7 @@ import com.umeng.analytics.MobclickAgent;
 public class ContentActivity extends Activity {
 	/**
 	 * Base for shared links; when "webid" is non-empty, onCreate appends "/" + webid, e.g.
-	 * ".../shop.example" + "/42".
+	 * ".../shop.example" + "/go.aspx?id=42".
 	 */
 	private String webSite= "http://www.shop.example";
 	private WebView webView;
@@ -154,7 +154,6 @@ public class ContentActivity extends Activity {
 		dLeftOff = getResources().getDrawable(R.drawable.love_nm);
 		dLeftOn.setBounds(0, 0, dLeftOn.getMinimumWidth(), dLeftOn.getMinimumHeight());//设置边界
 		dLeftOff.setBounds(0, 0, dLeftOff.getMinimumWidth(), dLeftOff.getMinimumHeight());//设置边界
-		// haveCollect is a substring test, so an empty pId always counts as collected.
 		if (this.haveCollect(pId)){
 			//已经收藏
 			btnCollect.setTag(1);
@@ -167,8 +166,9 @@ public class ContentActivity extends Activity {
 
 		btnCollect.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The network call runs off the UI thread; the tag is read here, and the UI is
-				// only updated later on the handler.
+				// The network call runs off the UI thread; the tag is read there, and the UI is
+				// only updated later on the handler, so the button stays disabled until then.
+				btnCollect.setEnabled(false);
 				new Thread(new Runnable() {
 					public void run() {
 						if (btnCollect.getTag().equals(1)){
@@ -208,6 +208,7 @@ public class ContentActivity extends Activity {
 					}
 					break;
 				case 7:
+					btnCollect.setEnabled(true);
 					MApplication.productClassFirstList.remove("mecollect");
 					if (btnCollect.getTag().equals(1)){
 						btnCollect.setTag(0);
@@ -284,12 +285,11 @@ public class ContentActivity extends Activity {
 	}
 
 	/**
-	 * True when productId occurs anywhere in the stored collect string, so a short id may also
-	 * match inside a longer one.
+	 * True when productId is one of the ",id" pieces of the stored collect string.
 	 */
 	private boolean haveCollect(String productId) {
 		String pIdCollect = m.getCollectProduct();
-		if (pIdCollect.indexOf(productId) >= 0){
+		if ((pIdCollect + ",").indexOf("," + productId + ",") >= 0){
 			return true;
 		} else {
 			return false;
@@ -530,8 +530,8 @@ public class ContentActivity extends Activity {
 	}
 
 	/**
-	 * Shares webSite plus "&share_type=wx" as a web page card to a WeChat chat. The "&" is
-	 * appended to the path as is, with no "?" added.
+	 * Shares webSite plus "&share_type=wx" as a web page card to a WeChat chat. Every webid
+	 * already carries a query ("go.aspx?id=42"), so the parameter joins it with "&".
 	 */
 	private void sendWXHY() {
 		WXWebpageObject webpage = new WXWebpageObject();

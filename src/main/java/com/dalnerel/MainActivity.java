@@ -181,14 +181,21 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 		haveNetWord = CFun.isNetworkConnected(this);
 
-		// Extras are read without a null check. "to" set to "zdg" opens the radio_2 tab, and any
-		// other value loads the default product list.
+		context = this;
+		// 加载签到动画图片
+		drawableTop = context.getResources().getDrawable(
+				R.drawable.bottom_button5);
+		// The brand tab's button and icon are needed before a "zdg" start opens that tab.
+		rbrandBtn = (RadioButton) findViewById(R.id.radioBrand_5);
+
+		// Extras are read without a null check. "to" set to "zdg" opens the second tab, the brand
+		// sales (radioBrand_5), and any other value loads the default product list.
 		Bundle bundle = getIntent().getExtras();
 		String startClass = bundle.getString("to", "");
 		fromActivity = bundle.getString("froms", "");
 		if (startClass.equals("zdg")) {
-			group.check(R.id.radio_2);
-			onCheckedChanged(group, R.id.radio_2);
+			group.check(R.id.radioBrand_5);
+			onCheckedChanged(group, R.id.radioBrand_5);
 		} else {
 			GetFragment(0, 0);
 		}
@@ -219,11 +226,6 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			}
 		});
 
-		context = this;
-		// 加载签到动画图片
-		drawableTop = context.getResources().getDrawable(
-				R.drawable.bottom_button5);
-		rbrandBtn = (RadioButton) findViewById(R.id.radioBrand_5);
 		// 后台加载广告信息
 		InitGridData();
 	}
@@ -505,8 +507,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	}
 
 	public void GetBrandShow() {
-		group.check(R.id.radio_5);
-		onCheckedChanged(group, R.id.radio_5);
+		group.check(R.id.radioBrand_5);
+		onCheckedChanged(group, R.id.radioBrand_5);
 	}
 
 	@Override

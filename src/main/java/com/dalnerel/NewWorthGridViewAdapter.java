@@ -78,8 +78,8 @@ public class NewWorthGridViewAdapter extends BaseAdapter {
 					.findViewById(R.id.priceDistcount);
 			holder.priceOld = (TextView) convertView.findViewById(R.id.priceOld);
 			// The old price is drawn struck through to mark it as the former price.
-			holder.priceOld.getPaint().setFlags(
-					android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.priceOld.getPaint().setFlags(holder.priceOld.getPaint().getFlags()
+					| android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
 
 			holder.isBaoYou = (TextView) convertView.findViewById(R.id.isBaoYou);
 			convertView.setTag(holder);

@@ -285,9 +285,10 @@ public class SearchWordActivity extends FragmentActivity  {
 		{
 			
 		  
-			// The first two actList entries fill the two promoted buttons. UrlClass 1 opens the
-			// in-app browser, 2 opens an outside link, and any other value does nothing.
-			if(commendObj.actList.get(0)!=null){
+			// The first two actList entries fill the two promoted buttons; a button with no entry
+			// keeps its layout text. UrlClass 1 opens the in-app browser, 2 opens an outside link,
+			// and any other value does nothing.
+			if(commendObj.actList.size()>0 && commendObj.actList.get(0)!=null){
 				tvFirst.setText(commendObj.actList.get(0).className);
 				rFirst.setOnClickListener(new View.OnClickListener() {   
 				    @Override
@@ -322,7 +323,7 @@ public class SearchWordActivity extends FragmentActivity  {
 				    }
 			    });
 			}
-			if(commendObj.actList.get(1)!=null){
+			if(commendObj.actList.size()>1 && commendObj.actList.get(1)!=null){
 				tvSecond.setText(commendObj.actList.get(1).className);
 				rSecond.setOnClickListener(new View.OnClickListener() {   
 				    @Override

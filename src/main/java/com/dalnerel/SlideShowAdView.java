@@ -84,6 +84,24 @@ public class SlideShowAdView extends FrameLayout {
 		scheduledExecutorService.shutdown();
 	}
 
+	// The slide show runs only while the banner is on screen: detaching (a closed screen, or a list
+	// scrolling the banner away) stops it, and attaching again starts it once more.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+			startPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (scheduledExecutorService != null) {
+			stopPlay();
+		}
+	}
+
 	/**
 	 * 构造函数
 	 * 
@@ -145,9 +163,8 @@ public class SlideShowAdView extends FrameLayout {
 			 };
 
 			// The fetch runs off the UI thread, and the result comes back through handler1 so that
-			// initUI runs on the thread that created the handler. The thread is started before
-			// handler1 is assigned, so the worker can read handler1 before it is set.
-			new Thread(runnable).start();
+			// initUI runs on the thread that created the handler. handler1 is assigned before the
+			// thread starts, so the worker always finds it.
 			handler1 = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -156,6 +173,7 @@ public class SlideShowAdView extends FrameLayout {
 					}
 				}
 			};
+			new Thread(runnable).start();
 
 		} catch (Exception ex) {
 
@@ -247,8 +265,14 @@ public class SlideShowAdView extends FrameLayout {
 			viewPager.setAdapter(new MyPagerAdapter());
 			viewPager.setOnPageChangeListener(new MyPageChangeListener());
 			// The first advance happens TIME_INTERVAL (5) seconds after setup, then every 5
-			// seconds after that.
-			startPlay();
+			// seconds after that. With no ads there is nothing to advance, and a banner that has
+			// left the screen meanwhile starts once it is attached again.
+			if (!imageViewsList.isEmpty()) {
+				startPlay();
+				if (!isAttachedToWindow()) {
+					stopPlay();
+				}
+			}
 		} catch (Exception e) {
 
 		}

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -190,6 +191,19 @@ public class CategoryTest {
         SearchWordActivity back = searchScreen();
         assertEquals(1, count(back, R.id.searchKeyHistory));
         assertEquals(View.VISIBLE, back.findViewById(R.id.hisTitle).getVisibility());
+    }
+
+    @Test
+    public void onePromotedEntryFillsOnlyTheFirstButton() throws Exception {
+        SearchWordActivity s = searchScreen();
+        assertTrue(TestSupport.waitFor(() -> "零食专场".equals(text(s, R.id.actTxtSecond)), 10000));
+        // The reply again, now with a single promoted entry.
+        s.commendObj.actList.subList(1, s.commendObj.actList.size()).clear();
+        s.commendObj.actList.get(0).className = "唯一活动";
+        Method fill = SearchWordActivity.class.getDeclaredMethod("initHotKey");
+        fill.setAccessible(true);
+        fill.invoke(s);
+        assertEquals("唯一活动", text(s, R.id.actTxtFirst));
     }
 
     @Test

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -21,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.dalnerel.comp.BarNotification;
 import com.dalnerel.comp.MainPreferences;
 import com.dalnerel.entities.ProductList;
 
@@ -28,6 +32,8 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: first run, the main screen, the home list, ads, exit and a product tap. */
@@ -101,6 +112,39 @@ public class HomeTest {
         assertFalse(prefs().getMCode().isEmpty());
         // Coming from the guide, the new-ad screen is not offered.
         assertNull(next(m, 4000));
+    }
+
+    /** A system that hands the app no list of running processes. */
+    @Implements(ActivityManager.class)
+    public static class NoProcessList extends ShadowActivityManager {
+        @Implementation
+        protected List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoProcessList.class)
+    public void appStartsWithoutAProcessList() {
+        assertEquals(MainGuid.class.getName(), splash().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationsOpenTheirTabs() {
+        BarNotification bar = new BarNotification(RuntimeEnvironment.getApplication());
+        ShadowNotificationManager nm = shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        bar.showNotification(R.drawable.ic_launcher, "值得逛", "值得逛", "新品", 2);
+        Intent zdg = shadowOf(nm.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        bar.showNotification(R.drawable.ic_launcher, "首页", "首页", "新品", 1);
+        assertEquals("index", shadowOf(nm.getAllNotifications().get(0).contentIntent).getSavedIntent().getStringExtra("to"));
+        // The deal notification opens the brand sales tab, as GetBrandShow does.
+        MainActivity m = main(zdg);
+        assertEquals(R.id.radioBrand_5, ((RadioGroup) m.findViewById(R.id.bottom_group)).getCheckedRadioButtonId());
+        assertEquals(View.VISIBLE, m.findViewById(R.id.fragment_container5).getVisibility());
+        m.findViewById(R.id.radio_1).performClick();
+        m.GetBrandShow();
+        assertEquals(View.VISIBLE, m.findViewById(R.id.fragment_container5).getVisibility());
     }
 
     @Test
@@ -229,6 +273,19 @@ public class HomeTest {
         assertTrue(worth instanceof Product_Worth);
         assertEquals("美妆值得买", text(worth, R.id.top_category));
         assertTrue(TestSupport.waitFor(() -> worth.findViewById(R.id.ProducName) != null, 10000));
+    }
+
+    @Test
+    public void carouselStopsWithItsScreen() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("to", "index")).setup();
+        assertTrue(TestSupport.waitFor(() -> c.get().findViewById(R.id.viewPager) != null, 10000));
+        Field timer = SlideShowAdView.class.getDeclaredField("scheduledExecutorService");
+        timer.setAccessible(true);
+        ExecutorService slides = (ExecutorService) timer.get(c.get().findViewById(R.id.slideshowView));
+        assertFalse(slides.isShutdown());
+        c.pause().stop().destroy();
+        assertTrue(slides.isShutdown());
     }
 
     @Test

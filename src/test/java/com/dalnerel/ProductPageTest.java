@@ -101,6 +101,22 @@ public class ProductPageTest {
     }
 
     @Test
+    public void storedFavouritesKeepWholeIds() {
+        MainPreferences m = HomeTest.prefs();
+        m.setCollectProduct("12", 1);
+        m.setCollectProduct("1", 1);
+        m.setCollectProduct("1", 0);
+        assertEquals(",12", m.getCollectProduct());
+        // Past 300 characters the oldest ids go, none of them cut in two.
+        for (int i = 0; i < 60; i++) {
+            m.setCollectProduct(String.valueOf(100000 + i), 1);
+        }
+        for (String id : m.getCollectProduct().substring(1).split(",")) {
+            assertEquals(6, id.length());
+        }
+    }
+
+    @Test
     public void shareBySmsAndWeChatPage() {
         ContentActivity page = firstDress();
         page.findViewById(R.id.shareBtn).performClick();

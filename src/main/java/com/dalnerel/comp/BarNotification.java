@@ -37,15 +37,16 @@ public class BarNotification {
 			 Bundle bundle = new Bundle();
 			 bundle.putString("to", "zdg");
 			 intent.putExtras(bundle);
-			 // Both branches use request code 0 and flags 0. Since the intents differ only in
-			 // extras, the system may hand back an existing PendingIntent with its old extras.
-			 pt = PendingIntent.getActivity(context, 0, intent, 0);
+			 // The intents differ only in extras, so each kind has its own request code, and
+			 // FLAG_UPDATE_CURRENT puts the new extras into a PendingIntent the system already holds;
+			 // the app's target SDK also requires FLAG_IMMUTABLE or FLAG_MUTABLE.
+			 pt = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}else{
 			 Intent intent = new Intent(context,MainActivity.class);
 			 Bundle bundle = new Bundle();
 			 bundle.putString("to", "index");
 			 intent.putExtras(bundle);
-			 pt = PendingIntent.getActivity(context, 0, intent, 0);			
+			 pt = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);			
 		}
 		notification.setLatestEventInfo(context, title, content, pt);
 		nm.notify(notification_id, notification);

@@ -59,7 +59,7 @@ public class CFun {
 	public static String GetMoney(Double price) {
 		String s = "";
 		try {
-			DecimalFormat df = new DecimalFormat("###.00");
+			DecimalFormat df = new DecimalFormat("##0.00");
 			s = df.format(price);
 		} catch (Exception ex) {
 		}

@@ -138,17 +138,17 @@ public class MainPreferences {
     public void setCollectProduct(String productId,int actClass) {
         String cValue=getCollectProduct();
         // Ids are stored as ",id" pieces, so "a,b" becomes ",b,a" after adding a then b; removing
-        // first keeps an id from being listed twice.
-        cValue=cValue.replace(","+productId,"");
+        // first keeps an id from being listed twice. The trailing comma makes only a whole id match.
+        cValue=(cValue+",").replace(","+productId+",",",");
+        cValue=cValue.substring(0, cValue.length()-1);
 
         if(actClass==1){//添加
             // Any actClass other than 1 only removes.
             cValue=","+productId+cValue;
         }
-        // The string is cut at 300 characters even mid-id, so the oldest entry at the end may be
-        // left truncated.
+        // The string is kept to 300 characters, cut before the first id that would not fit whole.
         if(cValue.length()>300){
-            cValue=cValue.substring(0, 300);
+            cValue=cValue.substring(0, cValue.lastIndexOf(",", 300));
         }
         editor.putString("mCProduct", cValue);
         editor.commit();
