@@ -198,8 +198,8 @@ public class FragmentMallMyProduct extends Fragment implements
 	private void initializeAdapter() {
 		try {
 			haveError = false;
-			// When a ZheStatus comes back, nothing is bound and the dialog and header refresh are
-			// left as they are.
+			// When a ZheStatus comes back, nothing is bound and the error layout is shown, as for a
+			// failed request.
 			if(!(rObject instanceof ZheStatus))
 			{
 				// This is an unchecked cast. A null rObject makes isEmpty throw and shows the
@@ -211,9 +211,16 @@ public class FragmentMallMyProduct extends Fragment implements
 					adapter.setData(ProductList);
 					adapter.notifyDataSetChanged();
 					myGridView.setVisibility(View.VISIBLE);
+					nocontent_layout.setVisibility(View.GONE);
 				} else {				
 					nocontent_layout.setVisibility(View.VISIBLE);
 				}
+				dlog.dismiss();
+				mPullToRefreshView.onHeaderRefreshComplete();
+			} else {
+				haveError =true;
+				rl.setVisibility(View.VISIBLE);
+				myGridView.setVisibility(View.GONE);
 				dlog.dismiss();
 				mPullToRefreshView.onHeaderRefreshComplete();
 			}

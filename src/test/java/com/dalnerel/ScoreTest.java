@@ -235,6 +235,8 @@ public class ScoreTest {
         assertEquals(0, ((ListView) mall.findViewById(R.id.GV_DataBind)).getAdapter().getCount());
         assertTrue(mall.findViewById(R.id.no_content_layout).isShown());
         new UserUtils().Exchange(user.getId(), 3);
+        ((PullToRefreshView) mall.findViewById(R.id.main_pull_refresh_view)).headerRefreshing();
+        assertTrue(TestSupport.waitFor(() -> !mall.findViewById(R.id.no_content_layout).isShown(), 5000));
         ActivityMall my = Robolectric.buildActivity(ActivityMall.class,
                 new Intent(mall, ActivityMall.class).putExtra("to", "my")).setup().get();
         ListView list = (ListView) my.findViewById(R.id.GV_DataBind);
@@ -243,6 +245,17 @@ public class ScoreTest {
         assertEquals("状态：申请成功，等待确认", ((TextView) list.getChildAt(0).findViewById(R.id.isStatus)).getText().toString());
         pullUp(my);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void myExchangesOfAnUnknownUserShowRetry() {
+        User gone = new User();
+        gone.setId(1);
+        UserLocal.getInstance().login(gone);
+        ActivityMall my = Robolectric.buildActivity(ActivityMall.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityMall.class).putExtra("to", "my")).setup().get();
+        assertTrue(TestSupport.waitFor(() -> my.findViewById(R.id.error).isShown(), 5000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Pulls the list of a up and waits until its footer says there is no more. */
