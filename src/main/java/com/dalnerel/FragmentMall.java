@@ -232,7 +232,11 @@ public class FragmentMall extends Fragment implements
 				adapter.setData(ProductList);
 				adapter.notifyDataSetChanged();
 				myGridView.setVisibility(View.VISIBLE);
+				nocontent_layout.setVisibility(View.GONE);
 			} else {
+				// An empty reload also drops the rows shown before.
+				adapter.setData(ProductList);
+				adapter.notifyDataSetChanged();
 				nocontent_layout.setVisibility(View.VISIBLE);
 			}
 			dlog.dismiss();
