@@ -90,17 +90,6 @@ public class BrandFragment extends Fragment implements PullToRefreshView.OnHeade
 			
 			dlog = ShowDialog.createLoadingDialog(getActivity(),"");
 				dlog.show();
-				// Brand lists are cached per class in the application under the class number as a
-				// string; a non-empty cache skips the network.
-				contList=MApplication.productBrandList.get(""+bigClass);
-				if (contList != null && !contList.isEmpty()) {
-					initializeAdapter();
-				}else{
-					initializeJSONArray();
-				}
-				
-				// Assigned after initializeJSONArray may already have started a thread; the thread
-				// only uses the handler once its request returns.
 				handler = new Handler(){
 
 					@Override
@@ -121,6 +110,15 @@ public class BrandFragment extends Fragment implements PullToRefreshView.OnHeade
 						}
 					}
 				};
+				
+				// Brand lists are cached per class in the application under the class number as a
+				// string; a non-empty cache skips the network.
+				contList=MApplication.productBrandList.get(""+bigClass);
+				if (contList != null && !contList.isEmpty()) {
+					initializeAdapter();
+				}else{
+					initializeJSONArray();
+				}
 				
 				mPullToRefreshView.setOnHeaderRefreshListener(this);
 				mPullToRefreshView.setOnFooterRefreshListener( this);
@@ -193,7 +191,10 @@ public class BrandFragment extends Fragment implements PullToRefreshView.OnHeade
 				
 				myGridView.setAdapter(adapter);
 				myGridView.setVisibility(View.VISIBLE);
+				nocontent_layout.setVisibility(View.GONE);
 			}else{
+				// An empty first page is the last one too, so a pull-up ends at once.
+				mPullToRefreshView.isLastData = true;
 				nocontent_layout.setVisibility(View.VISIBLE);
 			} 								
 			mPullToRefreshView.onHeaderRefreshComplete();

@@ -93,7 +93,8 @@ public class WorthFragment extends Fragment implements
 				@Override
 				public void handleMessage(Message msg) {
 					if (msg.what == 0) {
-						MApplication.productListZDG.put(bigClass + "",productL);
+						// A brand's results are not the class list, so only unbranded ones are cached.
+						if(brandId<=0)MApplication.productListZDG.put(bigClass + "",productL);
 						initializeAdapter();
 					}else{
 						loadMoreData((List<ProductList>)msg.obj);
@@ -174,7 +175,10 @@ public class WorthFragment extends Fragment implements
 				adapter.setOnGridClickListener(this);
 				myGridView.setAdapter(adapter);
 				myGridView.setVisibility(View.VISIBLE);
+				nocontent_layout.setVisibility(View.GONE);
 			}else{
+				// An empty first page is the last one too, so paging stops.
+				mPullToRefreshView.isLastData=true;
 				nocontent_layout.setVisibility(View.VISIBLE);
 			}
 			dlog.dismiss();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -97,6 +98,9 @@ public class BrandTest {
         ListView grid = page.findViewById(R.id.GV_DataBind);
         assertTrue(TestSupport.waitFor(() -> grid.getChildCount() > 0, 10000));
         assertEquals(6, ((ListAsGridBaseAdapter) grid.getAdapter()).getItemCount());
+        ListView all = Robolectric.buildActivity(brandProduct.class, new Intent()).setup().get().findViewById(R.id.GV_DataBind);
+        assertTrue(TestSupport.waitFor(() -> all.getAdapter() != null, 10000)); // no brand: the whole list, not the cached brand
+        assertEquals(40, ((ListAsGridBaseAdapter) all.getAdapter()).getItemCount());
         ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
         assertEquals(ContentActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -115,6 +119,26 @@ public class BrandTest {
         }
         panel.findViewById(R.id.error).performClick();
         assertEquals("素颜美妆", text(shownRow(), R.id.brand_name));
+    }
+
+    @Test
+    public void emptyClassAndBrandEndOnPullUp() {
+        BrandFragment empty = new BrandFragment();
+        Bundle args = new Bundle();
+        args.putInt("bclass", 6);
+        empty.setArguments(args);
+        main.get().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container5, empty).commit();
+        pullUpEnds(main.get().findViewById(R.id.fragment_container5));
+        pullUpEnds(Robolectric.buildActivity(brandProduct.class, new Intent().putExtra("brandid", 9999)).setup().get()
+                .findViewById(R.id.fragment_container));
+    }
+
+    /** Waits for the empty list in v, pulls it up and waits until its footer says there is no more. */
+    private static void pullUpEnds(View v) {
+        assertTrue(TestSupport.waitFor(() -> v.findViewById(R.id.no_content_layout) != null
+                && v.findViewById(R.id.no_content_layout).isShown(), 10000));
+        ((PullToRefreshView) v.findViewById(R.id.main_pull_refresh_view)).footerRefreshing();
+        assertTrue(TestSupport.waitFor(() -> "没有更多了".equals(text(v, R.id.pull_to_load_text)), 5000));
     }
 
     @Test
