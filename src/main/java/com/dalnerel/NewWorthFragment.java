@@ -83,15 +83,6 @@ public class NewWorthFragment extends Fragment implements
 					}
 				}
 			};
-			// A header pull shows its own refresh indicator, so the loading dialog is shown only
-			// for the first load and the retry tap.
-			if (!isHeader) {
-				dlog.show();
-			}
-			new Thread(runnable).start();
-
-			// The handler is assigned after the worker thread starts, so the worker must not post
-			// before this line runs; a very fast fetch could reach a null or stale handler.
 			handler = new Handler() {
 				public void handleMessage(Message msg) {
 					if (msg.what == 0) {
@@ -99,6 +90,12 @@ public class NewWorthFragment extends Fragment implements
 					}
 				}
 			};
+			// A header pull shows its own refresh indicator, so the loading dialog is shown only
+			// for the first load and the retry tap.
+			if (!isHeader) {
+				dlog.show();
+			}
+			new Thread(runnable).start();
 		} catch (Exception e) {
 		}
 	}
@@ -114,25 +111,26 @@ public class NewWorthFragment extends Fragment implements
 						int currePageNum = Common.GetPageCount(total, pagesize)+1;
 						List<ProductList> productL = new ProductUtils().SearchProductNewWorth(
 								currePageNum,bigClass);
-						handler.sendMessage(handler.obtainMessage(0,
+						handler.sendMessage(handler.obtainMessage(1,
 								productL));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			};
-			new Thread(runnable).start();
-
-			// This replaces the handler set up by the first load, so later messages with what 0 go
-			// to loadMoreData rather than initializeAdapter.
+			// This replaces the handler set up by the first load, so it also takes a first page
+			// (what 0) still on its way; a next page comes as what 1.
 			handler = new Handler() {
 				public void handleMessage(Message msg) {
 					if (msg.what == 0) {
+						initializeAdapter();
+					} else {
 						loadMoreData((List<ProductList>) msg.obj);
 						mPullToRefreshView.onFooterRefreshComplete();
 					}
 				}
 			};
+			new Thread(runnable).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -153,8 +151,11 @@ public class NewWorthFragment extends Fragment implements
 				adapter = new NewWorthGridViewAdapter(getActivity().getApplicationContext(), productL,mobileWidth);
 				myGridView.setAdapter(adapter);
 				myGridView.setVisibility(View.VISIBLE);
+				nocontent_layout.setVisibility(View.GONE);
 			} else {
-				// An empty first page shows the no-content view instead of the grid.
+				// An empty first page shows the no-content view instead of the grid, and is the
+				// last page, so a footer pull ends at once.
+				mPullToRefreshView.isLastData = true;
 				nocontent_layout.setVisibility(View.VISIBLE);
 			}
 

@@ -192,7 +192,8 @@ public class PromotionFragment extends Fragment implements PullToRefreshView.OnH
 
 	/**
 	 * The fetch runs on a new thread and posts what 0 to the handler, so the adapter is rebuilt on
-	 * the UI thread. A failed fetch sends no message, so the dialog and header spinner stay up.
+	 * the UI thread. A failed fetch leaves productL null, which initializeAdapter shows as the error
+	 * layout.
 	 */
 	private void initializeJSONArray(final boolean isHeader) {
 		isRefresh = true;
@@ -240,18 +241,22 @@ public class PromotionFragment extends Fragment implements PullToRefreshView.OnH
 	             	 int currePageNum=Common.GetPageCount(count, pagesize)+1;  
 	                 List<ProductList> productL=new ProductUtils().SearchProduct(currePageNum,bigClass , smlClass ,sorts,channel,searchKey,dayNews,lPrice,hPrice,tbClass,actId,0,0,""); 
 
-	                 handler.sendMessage(handler.obtainMessage(0,productL));
+	                 handler.sendMessage(handler.obtainMessage(1,productL));
 		            } catch (Exception e) {
 		            	e.printStackTrace();
 		            } 
 	        }
 	    };
 		
+		 // This replaces the first-page handler, so it also takes a first page (what 0) still on its
+		 // way, e.g. from a pull-down; a next page comes as what 1.
 		 handler = new Handler(){
 		     @Override
 		     public void handleMessage(Message msg){
 		       // process incoming messages here
 			     if(msg.what==0) { 
+			       	initializeAdapter();
+			     } else {
 			    	loadMoreData((List<ProductList>)msg.obj);
 			    	mPullToRefreshView.onFooterRefreshComplete();
 			       	getPageData=true;
@@ -291,9 +296,12 @@ public class PromotionFragment extends Fragment implements PullToRefreshView.OnH
 			    adapter.setOnGridClickListener(this);
 	            myGridView.setAdapter(adapter); 
 	            myGridView.setVisibility(View.VISIBLE); 
+	            nocontent_layout.setVisibility(View.GONE);
 		     	
 		    } 
 		    else { 
+			   // An empty first page is the last one too, so paging stops.
+			   mPullToRefreshView.isLastData=true;
 			   nocontent_layout.setVisibility(View.VISIBLE); 
 		   } 
 		   dlog.dismiss();        

@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -229,6 +230,29 @@ public class HomeTest {
         assertTrue(worth instanceof Product_Worth);
         assertEquals("美妆值得买", text(worth, R.id.top_category));
         assertTrue(TestSupport.waitFor(() -> worth.findViewById(R.id.ProducName) != null, 10000));
+    }
+
+    @Test
+    public void emptyPromotionAndWorthEndOnPullUp() {
+        for (Class<? extends Activity> c : List.of(PromotionActivity.class, Product_Worth.class)) {
+            Activity a = Robolectric.buildActivity(c, new Intent().putExtra("actid", 99)).setup().get();
+            assertTrue(TestSupport.waitFor(() -> a.findViewById(R.id.no_content_layout).isShown(), 10000));
+            ((PullToRefreshView) a.findViewById(R.id.main_pull_refresh_view)).footerRefreshing();
+            assertTrue(TestSupport.waitFor(() -> "没有更多了".equals(text(a, R.id.pull_to_load_text)), 5000));
+        }
+    }
+
+    @Test
+    public void promotionPullDownThenEndFinishesBoth() {
+        Activity a = Robolectric.buildActivity(PromotionActivity.class, new Intent().putExtra("actid", 2)).setup().get();
+        homeList(a);
+        ListView lv = a.findViewById(R.id.GV_DataBind);
+        Object before = lv.getAdapter();
+        PullToRefreshView pull = a.findViewById(R.id.main_pull_refresh_view);
+        pull.headerRefreshing();
+        pull.footerRefreshing(); // the end of the list reached before the pull-down returns
+        assertTrue(TestSupport.waitFor(() -> lv.getAdapter() != before
+                && "下拉可以刷新".equals(text(a, R.id.pull_to_refresh_text)), 10000));
     }
 
     @Test
