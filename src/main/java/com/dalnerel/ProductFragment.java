@@ -570,11 +570,14 @@ public class ProductFragment extends Fragment implements PullToRefreshView.OnHea
 	        		adapter.setOnGridClickListener(this);
 	        		myGridView.setAdapter(adapter);
 	        		myGridView.setVisibility(View.VISIBLE);
+	        		nocontent_layout.setVisibility(View.GONE);
 	        		// Keeps the home list so a recreated home fragment can show it without waiting
 	        		// for the network.
 	        		if(isIndex)MApplication.mainIndexData=productL;
 	        	}
 	        	else{
+	        		// An empty first page is the last one too, so paging stops.
+	        		mPullToRefreshView.isLastData=true;
 	        		nocontent_layout.setVisibility(View.VISIBLE);
 	        	}
 	        	mPullToRefreshView.onHeaderRefreshComplete();
