@@ -116,10 +116,6 @@ public class MyCollectProductFragment extends Fragment implements PullToRefreshV
 					}
 				}
 			};
-			// Pull-to-refresh shows its own header indicator, so the loading dialog is only for
-			// first loads.
-			if(!isHeader){dlog.show();}
-			new Thread(runnable).start(); // 开一个线程跑
 
 			handler = new Handler() {
 				public void handleMessage(Message msg) {
@@ -129,6 +125,10 @@ public class MyCollectProductFragment extends Fragment implements PullToRefreshV
 
 				};
 			};
+			// Pull-to-refresh shows its own header indicator, so the loading dialog is only for
+			// first loads.
+			if(!isHeader){dlog.show();}
+			new Thread(runnable).start(); // 开一个线程跑
 		} catch (Exception ex) {
 
 		}
@@ -155,6 +155,7 @@ public class MyCollectProductFragment extends Fragment implements PullToRefreshV
 				adapter.setOnGridClickListener(this);
 				myGridView.setAdapter(adapter);
 				myGridView.setVisibility(ProgressBar.VISIBLE);
+				nocontent_layout.setVisibility(ProgressBar.GONE);
 			} else {
 				// An empty result shows the "no favourites" hint instead of the list.
 				nocontent_layout.setVisibility(ProgressBar.VISIBLE);
