@@ -105,8 +105,9 @@ public class BrandFragment extends Fragment implements PullToRefreshView.OnHeade
 							loadMoreData((List<ProductBrand>)msg.obj);
 							mPullToRefreshView.onFooterRefreshComplete();
 							getPageData = true;
-							// Scrolls half a row over 500 ms to reveal that new items arrived.
-							myGridView.smoothScrollBy(myGridView.getChildAt(0).getHeight()/2, 500);
+							// Scrolls half a row over 500 ms to reveal that new items arrived; right
+							// after a reloaded first page no row is laid out yet.
+							if(myGridView.getChildCount()>0)myGridView.smoothScrollBy(myGridView.getChildAt(0).getHeight()/2, 500);
 						}
 					}
 				};

@@ -166,8 +166,9 @@ public class ProductFragment extends Fragment implements PullToRefreshView.OnHea
                 		mPullToRefreshView.onFooterRefreshComplete();
                 		getPageData=true;                		
                 		// Scrolls by half the height of the first visible row so the user sees
-                		// that new items were added.
-                		myGridView.smoothScrollBy(myGridView.getChildAt(0).getHeight()/2, 500);
+                		// that new items were added; right after a reloaded first page no row is
+                		// laid out yet.
+                		if(myGridView.getChildCount()>0)myGridView.smoothScrollBy(myGridView.getChildAt(0).getHeight()/2, 500);
                		break;
                     case 2:
                     	// The totals array must hold at least two values: all products, then

@@ -261,8 +261,8 @@ public class PromotionFragment extends Fragment implements PullToRefreshView.OnH
 			    	mPullToRefreshView.onFooterRefreshComplete();
 			       	getPageData=true;
 			       	// Scrolling by half the first row's height over 500 ms shows that new rows
-			       	// arrived.
-			       	myGridView.smoothScrollBy(myGridView.getChildAt(0).getHeight()/2, 500);
+			       	// arrived; right after a reloaded first page no row is laid out yet.
+			       	if(myGridView.getChildCount()>0)myGridView.smoothScrollBy(myGridView.getChildAt(0).getHeight()/2, 500);
 			     }
 		     } 
 		};  

@@ -100,7 +100,8 @@ public class WorthFragment extends Fragment implements
 						loadMoreData((List<ProductList>)msg.obj);
 						mPullToRefreshView.onFooterRefreshComplete();
 						getPageData=true;
-						myGridView.smoothScrollBy(myGridView.getChildAt(0).getHeight()/2,500);
+						// Right after a reloaded first page no row is laid out yet to scroll by.
+						if(myGridView.getChildCount()>0)myGridView.smoothScrollBy(myGridView.getChildAt(0).getHeight()/2,500);
 					}
 				}
 	        };
