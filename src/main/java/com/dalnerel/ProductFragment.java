@@ -166,8 +166,9 @@ public class ProductFragment extends Fragment implements PullToRefreshView.OnHea
                 		mPullToRefreshView.onFooterRefreshComplete();
                 		getPageData=true;                		
                 		// Scrolls by half the height of the first visible row so the user sees
-                		// that new items were added.
-                		myGridView.smoothScrollBy(myGridView.getChildAt(0).getHeight()/2, 500);
+                		// that new items were added; right after a reloaded first page no row is
+                		// laid out yet.
+                		if(myGridView.getChildCount()>0)myGridView.smoothScrollBy(myGridView.getChildAt(0).getHeight()/2, 500);
                		break;
                     case 2:
                     	// The totals array must hold at least two values: all products, then
@@ -570,11 +571,14 @@ public class ProductFragment extends Fragment implements PullToRefreshView.OnHea
 	        		adapter.setOnGridClickListener(this);
 	        		myGridView.setAdapter(adapter);
 	        		myGridView.setVisibility(View.VISIBLE);
+	        		nocontent_layout.setVisibility(View.GONE);
 	        		// Keeps the home list so a recreated home fragment can show it without waiting
 	        		// for the network.
 	        		if(isIndex)MApplication.mainIndexData=productL;
 	        	}
 	        	else{
+	        		// An empty first page is the last one too, so paging stops.
+	        		mPullToRefreshView.isLastData=true;
 	        		nocontent_layout.setVisibility(View.VISIBLE);
 	        	}
 	        	mPullToRefreshView.onHeaderRefreshComplete();

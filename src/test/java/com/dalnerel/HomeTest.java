@@ -289,6 +289,29 @@ public class HomeTest {
     }
 
     @Test
+    public void emptyPromotionAndWorthEndOnPullUp() {
+        for (Class<? extends Activity> c : List.of(PromotionActivity.class, Product_Worth.class)) {
+            Activity a = Robolectric.buildActivity(c, new Intent().putExtra("actid", 99)).setup().get();
+            assertTrue(TestSupport.waitFor(() -> a.findViewById(R.id.no_content_layout).isShown(), 10000));
+            ((PullToRefreshView) a.findViewById(R.id.main_pull_refresh_view)).footerRefreshing();
+            assertTrue(TestSupport.waitFor(() -> "没有更多了".equals(text(a, R.id.pull_to_load_text)), 5000));
+        }
+    }
+
+    @Test
+    public void promotionPullDownThenEndFinishesBoth() {
+        Activity a = Robolectric.buildActivity(PromotionActivity.class, new Intent().putExtra("actid", 2)).setup().get();
+        homeList(a);
+        ListView lv = a.findViewById(R.id.GV_DataBind);
+        Object before = lv.getAdapter();
+        PullToRefreshView pull = a.findViewById(R.id.main_pull_refresh_view);
+        pull.headerRefreshing();
+        pull.footerRefreshing(); // the end of the list reached before the pull-down returns
+        assertTrue(TestSupport.waitFor(() -> lv.getAdapter() != before
+                && "下拉可以刷新".equals(text(a, R.id.pull_to_refresh_text)), 10000));
+    }
+
+    @Test
     public void newAdIsShownOnce() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("to", "index")).setup();
