@@ -137,8 +137,7 @@ public class BrandTest {
     private static void pullUpEnds(View v) {
         assertTrue(TestSupport.waitFor(() -> v.findViewById(R.id.no_content_layout) != null
                 && v.findViewById(R.id.no_content_layout).isShown(), 10000));
-        ((PullToRefreshView) v.findViewById(R.id.main_pull_refresh_view)).footerRefreshing();
-        assertTrue(TestSupport.waitFor(() -> "没有更多了".equals(text(v, R.id.pull_to_load_text)), 5000));
+        TestSupport.pullUpEnds(v);
     }
 
     @Test

@@ -139,8 +139,7 @@ public class CategoryTest {
         ((EditText) page.findViewById(R.id.edit_min_price)).setText("5000");
         page.findViewById(R.id.btn_submit).performClick();
         assertTrue(TestSupport.waitFor(() -> page.findViewById(R.id.no_content_layout).isShown(), 10000));
-        ((PullToRefreshView) page.findViewById(R.id.main_pull_refresh_view)).footerRefreshing();
-        assertTrue(TestSupport.waitFor(() -> "没有更多了".equals(text(page, R.id.pull_to_load_text)), 5000));
+        TestSupport.pullUpEnds(page.getWindow().getDecorView());
     }
 
     @Test

@@ -293,8 +293,7 @@ public class HomeTest {
         for (Class<? extends Activity> c : List.of(PromotionActivity.class, Product_Worth.class)) {
             Activity a = Robolectric.buildActivity(c, new Intent().putExtra("actid", 99)).setup().get();
             assertTrue(TestSupport.waitFor(() -> a.findViewById(R.id.no_content_layout).isShown(), 10000));
-            ((PullToRefreshView) a.findViewById(R.id.main_pull_refresh_view)).footerRefreshing();
-            assertTrue(TestSupport.waitFor(() -> "没有更多了".equals(text(a, R.id.pull_to_load_text)), 5000));
+            TestSupport.pullUpEnds(a.getWindow().getDecorView());
         }
     }
 

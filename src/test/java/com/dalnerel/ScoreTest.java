@@ -231,7 +231,7 @@ public class ScoreTest {
         User user = login(register(""));
         mall.findViewById(R.id.radio_scroe1).performClick();
         assertTrue(TestSupport.waitFor(() -> mall.findViewById(R.id.no_content_layout).isShown(), 5000));
-        pullUp(mall);
+        TestSupport.pullUpEnds(mall.getWindow().getDecorView());
         assertEquals(0, ((ListView) mall.findViewById(R.id.GV_DataBind)).getAdapter().getCount());
         assertTrue(mall.findViewById(R.id.no_content_layout).isShown());
         new UserUtils().Exchange(user.getId(), 3);
@@ -243,7 +243,7 @@ public class ScoreTest {
         assertTrue(TestSupport.waitFor(() -> list.getChildCount() == 1, 5000));
         assertEquals("保温杯", ((TextView) list.getChildAt(0).findViewById(R.id.ProducName)).getText().toString());
         assertEquals("状态：申请成功，等待确认", ((TextView) list.getChildAt(0).findViewById(R.id.isStatus)).getText().toString());
-        pullUp(my);
+        TestSupport.pullUpEnds(my.getWindow().getDecorView());
         assertEquals(1, list.getAdapter().getCount());
     }
 
@@ -256,13 +256,6 @@ public class ScoreTest {
                 new Intent(RuntimeEnvironment.getApplication(), ActivityMall.class).putExtra("to", "my")).setup().get();
         assertTrue(TestSupport.waitFor(() -> my.findViewById(R.id.error).isShown(), 5000));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** Pulls the list of a up and waits until its footer says there is no more. */
-    private static void pullUp(Activity a) {
-        PullToRefreshView pull = (PullToRefreshView) a.findViewById(R.id.main_pull_refresh_view);
-        pull.footerRefreshing();
-        assertTrue(TestSupport.waitFor(() -> "没有更多了".equals(text(a, R.id.pull_to_load_text)), 5000));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.dalnerel;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalnerel.stubserver.ShopServer;
@@ -37,6 +39,13 @@ public final class TestSupport {
                 return false;
             }
         }
+    }
+
+    /** Pulls the list in v up and waits until its footer says there is no more. */
+    public static void pullUpEnds(View v) {
+        ((PullToRefreshView) v.findViewById(R.id.main_pull_refresh_view)).footerRefreshing();
+        assertTrue(waitFor(() -> "没有更多了".equals(
+                ((TextView) v.findViewById(R.id.pull_to_load_text)).getText().toString()), 5000));
     }
 
     /** The text the TextView id of a shows. */
