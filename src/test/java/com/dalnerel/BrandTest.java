@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 6: the brand tab, a brand's products, and the refresh after 60 minutes away. */
+/** The brand tab, a brand's products, and the refresh after 60 minutes away. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandTest {
     private ActivityController<MainActivity> main;

@@ -28,7 +28,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5, jobs 1-3: the category buttons, the category list with its sort tabs and panels, keyword search. */
+/** The category buttons, the category list with its sort tabs and panels, keyword search. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
 

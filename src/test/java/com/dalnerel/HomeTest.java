@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: first run, the main screen, the home list, ads, exit and a product tap. */
+/** First run, the main screen, the home list, ads, exit and a product tap. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, job 5: the account screen and what it opens. */
+/** The account screen and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeAccountTest {
     private String phone;

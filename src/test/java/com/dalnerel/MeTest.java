@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 8: the Me tab, login, registration, role, system settings, updates and push. */
+/** The Me tab, login, registration, role, system settings, updates and push. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
     /** The stub server lives as long as the JVM, so every new user needs a phone of its own. */

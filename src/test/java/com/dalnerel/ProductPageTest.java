@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, jobs 4-7: the product page, favourites, sharing and the Me tab's Taobao pages. */
+/** The product page, favourites, sharing and the Me tab's Taobao pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPageTest {
 

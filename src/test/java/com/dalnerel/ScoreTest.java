@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** Issue 7: check-in, score history, the score mall and exchanges, my exchanges, inviting friends. */
+/** Check-in, score history, the score mall and exchanges, my exchanges, inviting friends. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreTest {
 
