@@ -75,7 +75,7 @@ public class ContentActivity extends Activity {
 		setContentView(R.layout.activity_content);
 		this.context = this;
 		api = WXAPIFactory.createWXAPI(this, MApplication.WX_APP_ID);
-		m.initPrefences(this);
+		m.initPreferences(this);
 		mCode = m.getMCode();
 		totalPanel = (RelativeLayout) findViewById(R.id.bottom_side);
 		btnShow = (Button) findViewById(R.id.showBar);

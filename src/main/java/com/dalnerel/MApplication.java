@@ -53,7 +53,7 @@ public class MApplication extends Application {
         // to the main process.
         if (shouldInit()) {
             MainPreferences mainPreferences = new MainPreferences();
-            mainPreferences.initPrefences(this);
+            mainPreferences.initPreferences(this);
             String alias = mainPreferences.getMiPushAlias();
             MiPushClient.registerPush(this, APP_ID, APP_KEY);
             MiPushClient.setAlias(this, alias,"");

@@ -96,7 +96,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		api.registerApp(MApplication.WX_APP_ID);
 
 		mPreferences = new MainPreferences();
-		mPreferences.initPrefences(this);
+		mPreferences.initPreferences(this);
 
 		adCode = mPreferences.getAdCode();
 

@@ -19,7 +19,7 @@ public class MainGuid2 extends Activity {
             newAd = (NewAdInfo) getIntent().getSerializableExtra("newad");
         	if(newAd!=null && newAd.Id>=0){
         		MainPreferences mPreferences = new MainPreferences();
-        		mPreferences.initPrefences(this);
+        		mPreferences.initPreferences(this);
         		mPreferences.setAdCode(String.valueOf(newAd.Id));        		
         	}
     }   

@@ -56,7 +56,7 @@ public class MyCollectProductFragment extends Fragment implements PullToRefreshV
 				R.layout.product_gridview, container, false);
 
 		gridView_layout.setEnabled(false);
-		mPreferences.initPrefences(getActivity());//读取SharedPreferences
+		mPreferences.initPreferences(getActivity());//读取SharedPreferences
 		mCode = mPreferences.getMCode();
 		
 		mPullToRefreshView = (PullToRefreshView) gridView_layout

@@ -54,7 +54,7 @@ public class PersonActivity extends Activity {
 		setContentView(R.layout.layer_select_id);
 
 		mPreferences = new MainPreferences();
-		mPreferences.initPrefences(this);
+		mPreferences.initPreferences(this);
 		user = UserLocal.getInstance().getUser();
 		if (user != null) {
 			uId = user.getId();

@@ -116,7 +116,7 @@ public class ProductFragment extends Fragment implements PullToRefreshView.OnHea
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     
         mPreferences=new MainPreferences();
-        mPreferences.initPrefences(getActivity());
+        mPreferences.initPreferences(getActivity());
 		
         drawableSingle = getResources().getDrawable(R.drawable.horizontal);
         drawableDouble = getResources().getDrawable(R.drawable.vertical);

@@ -96,7 +96,7 @@ public class PromotionFragment extends Fragment implements PullToRefreshView.OnH
 		classRank ="20"+actId;
 		
 		mPreferences=new MainPreferences();
-		mPreferences.initPrefences(getActivity());
+		mPreferences.initPreferences(getActivity());
 		
 		gridView_layout = inflater.inflate(R.layout.product_gridview, container, false);
 		gridView_layout.setEnabled(false);

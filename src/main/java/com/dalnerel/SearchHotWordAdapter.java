@@ -35,7 +35,7 @@ public class SearchHotWordAdapter extends BaseAdapter{
         this.context = context;
     	mInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	preference = new MainPreferences();
-		preference.initPrefences(context);
+		preference.initPreferences(context);
     }
 	@Override
 	public int getCount() {

@@ -72,7 +72,7 @@ public class SearchWordActivity extends FragmentActivity  {
 		};
 
 		preference = new MainPreferences();
-		preference.initPrefences(this); 
+		preference.initPreferences(this); 
 		setContentView(R.layout.activity_searchword);
 		
 		rFirst = (RelativeLayout)findViewById(R.id.actBtnFirst);

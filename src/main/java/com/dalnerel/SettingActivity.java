@@ -39,7 +39,7 @@ public class SettingActivity extends Fragment implements View.OnClickListener {
 		// Preferences must be ready before initRole reads the stored sex value at the end of this
 		// method.
 		mPreferences = new MainPreferences();
-		mPreferences.initPrefences(getActivity());
+		mPreferences.initPreferences(getActivity());
 		View rootView = inflater.inflate(R.layout.activity_setting, container,
 				false);
 		rootView.setEnabled(false);

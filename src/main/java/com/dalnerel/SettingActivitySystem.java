@@ -25,7 +25,7 @@ public class SettingActivitySystem extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settingsystem);
 		preferences = new MainPreferences();
-		preferences.initPrefences(this);
+		preferences.initPreferences(this);
 		CheckBox setMiPush = (CheckBox) findViewById(R.id.cbxSetMiPush);
 		// The checkbox mirrors the stored alias: checked only when it is exactly "all".
 		if (preferences.getMiPushAlias().equals("all")) {
@@ -42,7 +42,7 @@ public class SettingActivitySystem extends Activity {
 			}
 		});
 		// 切换推送别名：勾选为 all，否则为 low
-		CompoundButton.OnCheckedChangeListener changeLinsener = new CompoundButton.OnCheckedChangeListener() {
+		CompoundButton.OnCheckedChangeListener changeListener = new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
@@ -63,7 +63,7 @@ public class SettingActivitySystem extends Activity {
 		};
 		// The listener is attached after setChecked, so restoring the initial state does not
 		// resend aliases to the push service.
-		setMiPush.setOnCheckedChangeListener(changeLinsener);
+		setMiPush.setOnCheckedChangeListener(changeListener);
 		
 		RelativeLayout trset1_5 = (RelativeLayout) this
 				.findViewById(R.id.set_tableRow1_5);

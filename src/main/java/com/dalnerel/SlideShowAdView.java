@@ -145,7 +145,7 @@ public class SlideShowAdView extends FrameLayout {
 		imageViewsList = new ArrayList<ImageView>();
 		dotViewsList = new ArrayList<View>();
 		MainPreferences preferences = new MainPreferences();
-		preferences.initPrefences(context);
+		preferences.initPreferences(context);
 		try {
 			 Runnable runnable = new Runnable() {
 

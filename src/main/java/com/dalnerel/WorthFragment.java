@@ -53,7 +53,7 @@ public class WorthFragment extends Fragment implements
 					container, false);
 			gridView_layout.setEnabled(false);
 			mPreferences=new MainPreferences();
-			mPreferences.initPrefences(getActivity());
+			mPreferences.initPreferences(getActivity());
 			
 			mPullToRefreshView = (PullToRefreshView) gridView_layout
 					.findViewById(R.id.main_pull_refresh_view);

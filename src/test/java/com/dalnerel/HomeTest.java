@@ -61,7 +61,7 @@ public class HomeTest {
 
     static MainPreferences prefs() {
         MainPreferences p = new MainPreferences();
-        p.initPrefences(RuntimeEnvironment.getApplication());
+        p.initPreferences(RuntimeEnvironment.getApplication());
         return p;
     }
 

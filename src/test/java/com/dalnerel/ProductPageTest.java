@@ -54,7 +54,7 @@ public class ProductPageTest {
     }
 
     static MainActivity meTab() {
-        new MainPreferences() {{ initPrefences(RuntimeEnvironment.getApplication()); }}.setMCode("cat-" + System.nanoTime());
+        new MainPreferences() {{ initPreferences(RuntimeEnvironment.getApplication()); }}.setMCode("cat-" + System.nanoTime());
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("to", "index")).setup().get();
         main.findViewById(R.id.radio_4).performClick();

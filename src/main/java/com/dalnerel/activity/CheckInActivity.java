@@ -71,7 +71,7 @@ public class CheckInActivity extends HeaderActivity {
 		dialog = ShowDialog.loadingDialog(this);
 	
 		MainPreferences mainPreferences = new MainPreferences();
-		mainPreferences.initPrefences(this);
+		mainPreferences.initPreferences(this);
 		mCode = mainPreferences.getMCode();
 		
 		goShare = (RelativeLayout)findView(R.id.rShare);

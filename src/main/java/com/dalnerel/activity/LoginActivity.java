@@ -97,7 +97,7 @@ public class LoginActivity extends HeaderActivity implements View.OnClickListene
 
 	private void initViews() {
 		mainPreferences=new MainPreferences();
-		mainPreferences.initPrefences(this);
+		mainPreferences.initPreferences(this);
 		
 		mCode=mainPreferences.getMCode();
 		

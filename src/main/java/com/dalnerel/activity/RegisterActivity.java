@@ -56,7 +56,7 @@ public class RegisterActivity extends HeaderActivity {
 
 	private void initViews() {
 		mainPreferences = new MainPreferences();
-		mainPreferences.initPrefences(this);
+		mainPreferences.initPreferences(this);
 		mCode = mainPreferences.getMCode();
 		mobileId = CFun.getUUID(this);
 		dialog = ShowDialog.loadingDialog(this);

@@ -5,22 +5,22 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Thin wrapper over the "zheInfo" preferences file; initPrefences must run before any getter or
+ * Thin wrapper over the "zheInfo" preferences file; initPreferences must run before any getter or
  * setter, since both fields stay null until then.
  */
 public class MainPreferences {
-    private SharedPreferences perferences;
+    private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
     Context cont;
 
     @SuppressLint("CommitPrefEdits")
-    public void initPrefences(Context context) {
+    public void initPreferences(Context context) {
         this.cont = context;
-        perferences = context.getSharedPreferences("zheInfo",
+        preferences = context.getSharedPreferences("zheInfo",
                 Context.MODE_PRIVATE);
         // One editor is kept for the object's life and every setter reuses it, committing
         // synchronously right after its put.
-        editor = perferences.edit();
+        editor = preferences.edit();
     }
 
     public void setMCode(String mCode) {
@@ -29,7 +29,7 @@ public class MainPreferences {
     }
 
     public String getMCode() {
-        return perferences.getString("mCode", "");
+        return preferences.getString("mCode", "");
     }
 
     public void setAdCode(String adCode) {
@@ -38,7 +38,7 @@ public class MainPreferences {
     }
 
     public String getAdCode() {
-        return perferences.getString("adCode", "");
+        return preferences.getString("adCode", "");
     }
 
     public void setMiPushAlias(String aliasName) {
@@ -48,7 +48,7 @@ public class MainPreferences {
 
     public String getMiPushAlias() {
         // Unlike the other string keys, an unset alias reads back as "all", not an empty string.
-        return perferences.getString("mAlias", "all");
+        return preferences.getString("mAlias", "all");
     }
 
     public void setPopMobile(String popMobile) {
@@ -57,7 +57,7 @@ public class MainPreferences {
     }
 
     public String getPopMobile() {
-        return perferences.getString("popMobile", "");
+        return preferences.getString("popMobile", "");
     }
 
     /**
@@ -72,23 +72,23 @@ public class MainPreferences {
             editor.commit();
         } else {
             String wordHistory = getSearchWord();
-            String curWord = "";
+            String newHistory = "";
             if (wordHistory.equals("")) {
                 // 无记录情况下存储
-                curWord = newWord;
+                newHistory = newWord;
             } else {
                 // History is one comma-joined string, newest first, so a word that itself holds a
                 // comma is split into several entries on the next read.
                 String[] wordList = wordHistory.split(",");
-                curWord = newWord;
+                newHistory = newWord;
                 // 新词在前，最多保留前8条旧记录，去掉与新词重复的
                 for (int i = 0; i < 8 && i < wordList.length; i++) {
                     if (!newWord.equals(wordList[i])) {
-                        curWord += "," + wordList[i];
+                        newHistory += "," + wordList[i];
                     }
                 }
             }
-            editor.putString("mSearchWordHistory", curWord);
+            editor.putString("mSearchWordHistory", newHistory);
             editor.commit();
         }
     }
@@ -97,14 +97,14 @@ public class MainPreferences {
      * 获取搜索词记录
      */
     public String getSearchWord() {
-        return perferences.getString("mSearchWordHistory", "");
+        return preferences.getString("mSearchWordHistory", "");
     }
 
     /**
      * 获取性别，默认0
      */
     public int getUserSex() {
-        return perferences.getInt("mUserSex", 0);
+        return preferences.getInt("mUserSex", 0);
     }
 
     /**
@@ -119,7 +119,7 @@ public class MainPreferences {
      * 获取PreDate
      */
     public String getPreDate() {
-        return perferences.getString("mPreDate", "");
+        return preferences.getString("mPreDate", "");
     }
 
     /**
@@ -157,15 +157,15 @@ public class MainPreferences {
      * 获取收藏产品
      */
     public String getCollectProduct() {
-        return perferences.getString("mCProduct", "");
+        return preferences.getString("mCProduct", "");
     }
 
 
     /**
      * 设置主页显示模式
      */
-    public void setIndexShowClass(int ndexShowClass) {
-        editor.putInt("mIndexShowClass",ndexShowClass);
+    public void setIndexShowClass(int indexShowClass) {
+        editor.putInt("mIndexShowClass",indexShowClass);
         editor.commit();
     }
 
@@ -173,6 +173,6 @@ public class MainPreferences {
      * 获取主页显示模式，默认1
      */
     public int getIndexShowClass() {
-        return perferences.getInt("mIndexShowClass", 1);
+        return preferences.getInt("mIndexShowClass", 1);
     }
 }

@@ -27,7 +27,7 @@ public class loginHistory {
 	public loginHistory(Context context){
 		mContext=context;
 		mPreferences=new MainPreferences();
-		mPreferences.initPrefences(context);
+		mPreferences.initPreferences(context);
 	}
 	
 	public void UpdateStatus(){
