@@ -160,11 +160,11 @@ public class BrandFragment extends Fragment implements PullToRefreshView.OnHeade
 						int count = adapter.getCount();
 						// Next page is derived from items already shown, e.g. 40 items at 20 per
 						// page gives page 3.
-						int currePageNum1 = Common.GetPageCount(count, pagesize)+1;
+						int currePageNum = Common.GetPageCount(count, pagesize)+1;
 						
 						BrandUtil cUtil = new BrandUtil();
-						List<ProductBrand> contArray1 = cUtil.GetBrandList(bigClass,currePageNum1,pagesize);
-						handler.sendMessage(handler.obtainMessage(1, contArray1));
+						List<ProductBrand> nextPageBrands = cUtil.GetBrandList(bigClass,currePageNum,pagesize);
+						handler.sendMessage(handler.obtainMessage(1, nextPageBrands));
 						
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -31,7 +31,7 @@ public class BrandGridviewAdapter extends BaseAdapter {
 	private ViewGroup.LayoutParams img2Params;
 	private ViewGroup.LayoutParams img3Params;
 
-	public BrandGridviewAdapter(Context context2, List<ProductBrand> cont) {
+	public BrandGridviewAdapter(Context context, List<ProductBrand> cont) {
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.jky_bg)
 				.showImageForEmptyUri(R.drawable.jky_bg)
@@ -39,7 +39,7 @@ public class BrandGridviewAdapter extends BaseAdapter {
 				.cacheOnDisc(true).imageScaleType(ImageScaleType.NONE)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		contArray = cont;
-		context = context2;
+		this.context = context;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -89,22 +89,21 @@ public class BrandGridviewAdapter extends BaseAdapter {
 			// Each product image is a square half the screen wide; with a width of 720 px each
 			// side is 360. The sizes are set only when a row is inflated, and recycled rows keep
 			// them.
-			int edwidth = mobileWidth * 1 / 2;
-			int edxwidht = edwidth;
+			int edwidth = mobileWidth / 2;
 
 			img1Params = holder.Img1.getLayoutParams();
-			img1Params.height = edwidth + 0;
+			img1Params.height = edwidth;
 			img1Params.width = edwidth;
 			holder.Img1.setLayoutParams(img1Params);
 
 			img2Params = holder.Img2.getLayoutParams();
-			img2Params.height = edxwidht;
-			img2Params.width = edxwidht;
+			img2Params.height = edwidth;
+			img2Params.width = edwidth;
 			holder.Img2.setLayoutParams(img2Params);
 
 			img3Params = holder.Img3.getLayoutParams();
-			img3Params.height = edxwidht;
-			img3Params.width = edxwidht;
+			img3Params.height = edwidth;
+			img3Params.width = edwidth;
 			holder.Img3.setLayoutParams(img3Params);
 
 			convertView.setTag(holder);

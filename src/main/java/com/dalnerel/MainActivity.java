@@ -47,7 +47,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	private FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
 	private ProductFragment fragment;
-	private FrameLayout tvFrage;
+	private FrameLayout titleFrame;
 	private RadioGroup group;
 
 	private RadioGroup groupbrand;
@@ -65,14 +65,14 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	Drawable drawableTop;
 
 	private static int forBackSearch = 2;
-	private boolean haveNetWord = true;
+	private boolean haveNetwork = true;
 	private Date preOnPauseDate = new Date();
 	private Date preOnPauseDatePP = new Date();
 	private int expireTime = 60;// 过期时间
 
 	private int exitBackStep = 1;
 
-	private boolean show2 = false;
+	private boolean showAdScreen = false;
 
 	private NewAdInfo newAd = null;
 
@@ -106,7 +106,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		Btnsearch = (Button) findViewById(R.id.searchBtn);
 		BtnCheckIn = (Button) findViewById(R.id.btnCheckIn);
 		BtnUCenter = (Button) findViewById(R.id.userCenter);
-		tvFrage = (FrameLayout) findViewById(R.id.fTitle);
+		titleFrame = (FrameLayout) findViewById(R.id.fTitle);
 
 		// 检查版本更新
 		mUpdateManager = new UpdateManager(this);
@@ -179,7 +179,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 		SetBrandButtonWidth();
 
-		haveNetWord = CFun.isNetworkConnected(this);
+		haveNetwork = CFun.isNetworkConnected(this);
 
 		context = this;
 		// 加载签到动画图片
@@ -227,7 +227,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		});
 
 		// 后台加载广告信息
-		InitGridData();
+		loadAdInfo();
 	}
 
 	private RadioButton[] brandButton;
@@ -236,7 +236,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	private void SetBrandButtonWidth() {
 		// Four buttons fill the screen: each is width/4 - 60 wide, plus 30 on each side. For
 		// example, 1080 px gives 210 + 60 = 270 per button, and 4 x 270 = 1080.
-		int itemWidth = (int) mobileWidth / 4 - 60;
+		int itemWidth = mobileWidth / 4 - 60;
 		for (int i = 0; i < brandButton.length; i++) {
 			LinearLayout.LayoutParams pam = (LinearLayout.LayoutParams) brandButton[i]
 					.getLayoutParams();
@@ -264,7 +264,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		fc3.setVisibility(View.GONE);
 		fc4.setVisibility(View.GONE);
 		fc5.setVisibility(View.GONE);
-		tvFrage.setVisibility(View.VISIBLE);
+		titleFrame.setVisibility(View.VISIBLE);
 		switch (checkedId) {
 		// 底部导航栏四个按钮，将视图panel依次显示
 		case R.id.radio_1:
@@ -285,7 +285,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			fc1Panel.setVisibility(View.VISIBLE);
 			break;
 		case R.id.radioBrand_5:
-			tvFrage.setVisibility(View.GONE);
+			titleFrame.setVisibility(View.GONE);
 			fb.setVisibility(View.VISIBLE);
 			fc5.setVisibility(View.VISIBLE);
 			// The brand page reloads only if it was never built or its timer passed expireTime.
@@ -304,11 +304,11 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 					drawableTop, null, null);
 			break;
 		case R.id.radio_3:
-			tvFrage.setVisibility(View.GONE);
+			titleFrame.setVisibility(View.GONE);
 			fc3.setVisibility(View.VISIBLE);
 			break;
 		case R.id.radio_4:
-			tvFrage.setVisibility(View.GONE);
+			titleFrame.setVisibility(View.GONE);
 			fc4.setVisibility(View.VISIBLE);
 			break;
 		default:
@@ -430,7 +430,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	public void GetFragment(int channel, int catid) {
 		// 如果有网络才预载商品
 		int isFirst = 0;
-		if (haveNetWord) {
+		if (haveNetwork) {
 			isFirst = 1;
 		}
 
@@ -525,7 +525,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 				GetFragment(0, 0);
 
 				fromActivity = "";
-				InitGridData();
+				loadAdInfo();
 			}
 		} else if (group.getCheckedRadioButtonId() == R.id.radioBrand_5) {
 			if (preOnPauseDatePP != null
@@ -535,7 +535,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 				GetBrandClass();
 
 				fromActivity = "";
-				InitGridData();
+				loadAdInfo();
 			}
 		}
 	}
@@ -547,10 +547,10 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	}
 
 	/**
-	 * Fetches the ad info off the main thread, then posts what 0 to the handler. If the fetch
-	 * fails, nothing is posted.
+	 * Fetches the ad info off the main thread, then posts what 0 to the handler. A failed fetch
+	 * leaves newAd null, and the handler then offers no ad.
 	 */
-	private void InitGridData() {
+	private void loadAdInfo() {
 		Runnable runnable = new Runnable() {
 			public void run() {
 				try {
@@ -566,7 +566,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 	/**
 	 * This handler is created on the main thread, so handleMessage runs there even though
-	 * InitGridData fetches on a worker thread.
+	 * loadAdInfo fetches on a worker thread.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -574,17 +574,17 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			if (msg.what == 0) {
 				// The images load 5000 ms after the ad info arrives on a normal start. When
 				// fromActivity is set, they load after only 10 ms.
-				int delayMinite = 5000;
+				int delayMillis = 5000;
 				if (!fromActivity.equals("")) {
-					delayMinite = 10;
+					delayMillis = 10;
 				}
 
 				// The ad is handled only when it has a positive Id that differs from the stored
 				// adCode. MainGuid2 saves the Id it shows, so the same ad is not offered twice.
 				adCode = mPreferences.getAdCode();
-				show2 = false;
+				showAdScreen = false;
 				if (newAd != null && newAd.Id>0 && !adCode.equals(String.valueOf(newAd.Id))) {
-					show2 = !DateUtil.CompareDateTime(newAd.StartDate);
+					showAdScreen = !DateUtil.CompareDateTime(newAd.StartDate);
 					// 载入图片
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
@@ -593,12 +593,12 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 										newAd.adList.get(i).imgUrl, "adtwo");
 							}
 						}
-					}, delayMinite);
+					}, delayMillis);
 				}
 
 				// The ad screen is skipped when we arrive from "mainguid", and it opens 2000 ms
 				// after this message.
-				if (show2 && !fromActivity.equals("mainguid")) {
+				if (showAdScreen && !fromActivity.equals("mainguid")) {
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							Intent loadingIntent = new Intent(

@@ -172,17 +172,17 @@ public class NewWorthGridViewAdapter extends BaseAdapter {
 	 * "12.4". A null price throws inside the try and returns "".
 	 */
 	public String GetMoney(Double price) {
-		String ss = "";
+		String text = "";
 		try {
-			Double aa = Math.round(price * 10) / 10.0;
+			Double rounded = Math.round(price * 10) / 10.0;
 
-			ss = String.valueOf(aa);
-			if (ss.indexOf(".0") > 0) {
-				ss = ss.replace(".0", "");
+			text = String.valueOf(rounded);
+			if (text.indexOf(".0") > 0) {
+				text = text.replace(".0", "");
 			}
 		} catch (Exception e) {
 		}
-		return ss;
+		return text;
 	}
 
 

@@ -31,7 +31,7 @@ public class UpdateManager {
 	private Context mContext;
 	private String newCurrentVesion;
 	private int newCurrentVesionNumber=1;
-	private int newMastUpdate=0;
+	private int newMustUpdate=0;
 	private String newCurrentVesionNote;
     
     public UpdateManager(Context context){
@@ -44,14 +44,14 @@ public class UpdateManager {
     		public void run() {
     			try {  
     				DownLoadHelper downloadHelper=new DownLoadHelper();
-    				String newVesion= downloadHelper.DownLoad(MApplication.WebUrl + "apptools/androidv.aspx");
+    				String versionJson= downloadHelper.DownLoad(MApplication.WebUrl + "apptools/androidv.aspx");
     				
-    				JSONArray jsonArray= new JSONArray(newVesion);  
+    				JSONArray jsonArray= new JSONArray(versionJson);  
     				if(jsonArray.length()>0){ 
     					JSONObject jsonObj = jsonArray.getJSONObject(0);  
     					newCurrentVesionNumber=Integer.parseInt(jsonObj.getString("currentVesionNumber"));
     					newCurrentVesion=jsonObj.getString("currentVesion");
-    					newMastUpdate=jsonObj.optInt("mustUpdate",0);
+    					newMustUpdate=jsonObj.optInt("mustUpdate",0);
     					newCurrentVesionNote=jsonObj.getString("currentVesionNote");
     					if(newCurrentVesionNumber>MApplication.currentVesionNumber)
     						UpdateNewVesion.sendEmptyMessage(0);
@@ -67,14 +67,14 @@ public class UpdateManager {
     	 }.start();
     }
     
-    public void CheckVesion(final TextView v1,final TextView v2){
+    public void CheckVesion(final TextView newVersionNotice,final TextView currentVersionText){
       	  new Thread() {
       		@Override
       		public void run() {
       			try {  
       				DownLoadHelper downloadHelper=new DownLoadHelper();
-      				String newVesion= downloadHelper.DownLoad(MApplication.WebUrl + "apptools/androidv.aspx");
-      				JSONArray jsonArray= new JSONArray(newVesion);  
+      				String versionJson= downloadHelper.DownLoad(MApplication.WebUrl + "apptools/androidv.aspx");
+      				JSONArray jsonArray= new JSONArray(versionJson);  
       				if(jsonArray.length()>0){ 
       					JSONObject jsonObj = jsonArray.getJSONObject(0);  
       					newCurrentVesionNumber=Integer.parseInt(jsonObj.getString("currentVesionNumber"));
@@ -86,8 +86,8 @@ public class UpdateManager {
       						new Handler(Looper.getMainLooper()).post(new Runnable() {
       							@Override
       							public void run() {
-      								v2.setVisibility(View.GONE);
-      								v1.setVisibility(View.VISIBLE);
+      								currentVersionText.setVisibility(View.GONE);
+      								newVersionNotice.setVisibility(View.VISIBLE);
       							}
       						});
       					}				
@@ -103,7 +103,7 @@ public class UpdateManager {
     
 	private Handler UpdateNewVesion=new Handler(){
 		public void handleMessage(Message msg){
-			Dialog dialog=CreateDialog(mContext,newCurrentVesion,newCurrentVesionNote,newMastUpdate==1);
+			Dialog dialog=CreateDialog(mContext,newCurrentVesion,newCurrentVesionNote,newMustUpdate==1);
         	dialog.show();
 		}
 	};
@@ -186,25 +186,25 @@ public class UpdateManager {
 			});
 
 
-			 final Dialog loadingDialog = new Dialog(context, R.style.share_dialog);
-			loadingDialog.setCancelable(false);
-			loadingDialog.setCanceledOnTouchOutside(false);
-			loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
+			 final Dialog updateDialog = new Dialog(context, R.style.share_dialog);
+			updateDialog.setCancelable(false);
+			updateDialog.setCanceledOnTouchOutside(false);
+			updateDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
-			loadingDialog.getWindow().setWindowAnimations(R.style.window_dialog_dismiss);
+			updateDialog.getWindow().setWindowAnimations(R.style.window_dialog_dismiss);
 
 			btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				loadingDialog.dismiss();
+				updateDialog.dismiss();
 			}
 			});
             
 			if(mustUpdate)
 			  btnCancel.setVisibility(View.GONE);
 			
-			return loadingDialog;
+			return updateDialog;
 	}
 
 	

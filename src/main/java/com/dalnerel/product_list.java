@@ -214,7 +214,7 @@ public class product_list extends FragmentActivity{
 				      	  sFi.setLayoutParams(pam);
 				      	try {
 							 
-				      	   product_filterClass chat = new product_filterClass(myListener);
+				      	   product_filterClass categoryFragment = new product_filterClass(myListener);
 						    	fragmentTransaction = fragmentManager.beginTransaction(); 
 						    	 Bundle bundle = new Bundle();
 								 // The "sp", "ep" and "fc" keys carry the class ids here, not
@@ -222,9 +222,9 @@ public class product_list extends FragmentActivity{
 								 bundle.putInt("sp", bigClass);
 								 bundle.putInt("ep", smlClass);
 								 bundle.putInt("fc", channelId);
-								 chat.setArguments(bundle);
+								 categoryFragment.setArguments(bundle);
 						    	  fragmentTransaction //change fragment
-						                 .replace(R.id.coverShow, chat); 
+						                 .replace(R.id.coverShow, categoryFragment); 
 						    	  // fragmentManager is set only at the end of onCreate, but this
 						    	  // listener runs later, after a tap, so it is already assigned.
 						    	  fragmentTransaction.commitAllowingStateLoss();
@@ -255,15 +255,15 @@ public class product_list extends FragmentActivity{
 			      	  pam.rightMargin=0;
 			      	 sFi.setLayoutParams(pam);
 			      	try {
-						     	   product_filterTT chat = new product_filterTT(myListener);
+						     	   product_filterTT filterFragment = new product_filterTT(myListener);
 						    	fragmentTransaction = fragmentManager.beginTransaction(); 
 						    	 Bundle bundle = new Bundle();
 								 bundle.putInt("sp", sPrice);
 								 bundle.putInt("ep", ePrice);
 								 bundle.putInt("fc",fromClass);
-								 chat.setArguments(bundle);
+								 filterFragment.setArguments(bundle);
 						    	  fragmentTransaction //change fragment
-						                 .replace(R.id.coverShow, chat); 
+						                 .replace(R.id.coverShow, filterFragment); 
 						    	  fragmentTransaction.commitAllowingStateLoss();
 						   } catch (Exception e) {} 
 						   }else{
@@ -291,7 +291,7 @@ public class product_list extends FragmentActivity{
         
 	   try {
 	      
-	    ProductFragment chat = new ProductFragment();
+	    ProductFragment listFragment = new ProductFragment();
 	    fragmentTransaction = fragmentManager.beginTransaction(); 
 	    
 	    Bundle bundle = new Bundle();
@@ -305,9 +305,9 @@ public class product_list extends FragmentActivity{
 		 bundle.putInt("hprice", ePrice);
 	     bundle.putInt("tbclass", fromClass);
 	     bundle.putInt("brandid", brandId);
-		 chat.setArguments(bundle);
+		 listFragment.setArguments(bundle);
 		  fragmentTransaction //change fragment
-		                 .replace(R.id.fragment_container, chat); 
+		                 .replace(R.id.fragment_container, listFragment); 
 		  fragmentTransaction.commitAllowingStateLoss();
 	        
 	   } catch (Exception e) {} 

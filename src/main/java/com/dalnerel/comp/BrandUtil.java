@@ -92,10 +92,10 @@ public class BrandUtil {
 			nvps.add(new BasicNameValuePair("act", "classtotal"));
 			nvps.add(new BasicNameValuePair("v", MApplication.currentVesionNumber
 					+ ""));
-			JSONObject jsetOBJ = Common.GetJsonObj(url, nvps);
+			JSONObject jsonObj = Common.GetJsonObj(url, nvps);
 			// getJSONArray throws when "totalall" is absent, so that case ends in the catch with
 			// an empty list.
-			JSONArray cArray = jsetOBJ.getJSONArray("totalall");
+			JSONArray cArray = jsonObj.getJSONArray("totalall");
 			if (cArray == null)
 				return resultArray;
 			for (int i = 0; i < cArray.length(); i++) {
