@@ -52,7 +52,7 @@ public class MyCollectProductFragment extends Fragment implements PullToRefreshV
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		gridView_layout = (View) inflater.inflate(
+		gridView_layout = inflater.inflate(
 				R.layout.product_gridview, container, false);
 
 		gridView_layout.setEnabled(false);

@@ -31,8 +31,7 @@ public class CFun {
 			// getBytes uses the platform default charset, so non-ASCII input hashes as that
 			// encoding.
 			md.update(source.getBytes());
-			String pd = new BigInteger(1, md.digest()).toString(16);
-			return pd;
+			return new BigInteger(1, md.digest()).toString(16);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -124,9 +123,7 @@ public class CFun {
 
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
-		byte[] appicon = baos.toByteArray();// 转为byte数组
-
-		return appicon;
+		return baos.toByteArray();// 转为byte数组
 
 	}
 	

@@ -10,14 +10,12 @@ public class DateUtil {
 	/**
 	 * 比较当前时间 true 比当前时间大； false比当前时间小
 	 * 
-	 * @param nowDate
+	 * @param dateStr
 	 * @return
 	 */
-	public static boolean CompareDateTime(String nowDate) {
-		boolean bol = false;
+	public static boolean CompareDateTime(String dateStr) {
 		String secondDate = GetCurrentDateTime();
-		bol = CompareDateTime(nowDate, secondDate);
-		return bol;
+		return CompareDateTime(dateStr, secondDate);
 	}
 
 	/**
@@ -28,13 +26,11 @@ public class DateUtil {
 	 * @return
 	 */
 	public static boolean CompareDateTime(String firstDate, String secondDate) {
-		boolean bol = false;
 		Date d1 = GetParseDateTime(firstDate);
 		Date d2 = GetParseDateTime(secondDate);
 		// GetMinite truncates toward zero, so a difference under 60 seconds counts as 0 and yields
 		// false.
-		bol=GetMinite(d1, d2)>0;
-		return bol;
+		return GetMinite(d1, d2)>0;
 	}
 
 	public static Date GetParseDate(String date) {

@@ -13,14 +13,12 @@ public class FilesHelper {
 	private static String SDPATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 
 	public static boolean existSDcard() {
-		boolean exist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		return exist;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	private static boolean CreatePath(String pathName) {
 		File path = new File(SDPATH + pathName);
-		boolean res = path.mkdir();
-		return res;
+		return path.mkdir();
 	}
 
 	private static boolean IsExistsPath(String pathName) {

@@ -110,7 +110,7 @@ public class SharedPreferencesUtils {
     @SuppressLint("NewApi")
     private static void apply(SharedPreferences.Editor editor) {
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         }else{
             editor.commit();
