@@ -61,7 +61,7 @@ public class PersonActivity extends Activity {
 		}
 		// Sex codes: 2 selects the man button. 1 leaves both buttons unchecked. Any other value
 		// selects the girl button.
-		int mPersion = mPreferences.getUserSex();
+		int userSex = mPreferences.getUserSex();
 
 		btnGirl = (RadioButton) findViewById(R.id.btn_girl);
 		btnMan = (RadioButton) findViewById(R.id.btn_man);
@@ -71,9 +71,9 @@ public class PersonActivity extends Activity {
 		// choice is applied.
 		this.clearGroup();
 
-		if (mPersion == 1) {
+		if (userSex == 1) {
 
-		} else if (mPersion == 2) {
+		} else if (userSex == 2) {
 			this.btnMan.setChecked(true);
 			this.btnMan.setBackgroundResource(R.drawable.id_man);
 		} else {

@@ -40,12 +40,12 @@ public class Product_Worth extends FragmentActivity {
 		TextView title = (TextView) findViewById(R.id.top_category);
 		title.setText(cTitle);
 
-		GetWorthClass(bigClass);
+		ShowWorthFragment(bigClass);
 	}
 
 	
 
-	private void GetWorthClass(int bigClass) {
+	private void ShowWorthFragment(int bigClass) {
 		try {
 			newFragmentWorth = new NewWorthFragment();
 			fragmentTransaction = fragmentManager.beginTransaction();

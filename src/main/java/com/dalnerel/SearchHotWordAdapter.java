@@ -30,8 +30,8 @@ public class SearchHotWordAdapter extends BaseAdapter{
     /**
      * The list is held by reference, not copied, so addItem changes the caller's list too.
      */
-    public SearchHotWordAdapter(Context context,List<String> ProductArray){
-    	this.wordArray =ProductArray;
+    public SearchHotWordAdapter(Context context,List<String> wordArray){
+    	this.wordArray =wordArray;
         this.context = context;
     	mInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	preference = new MainPreferences();

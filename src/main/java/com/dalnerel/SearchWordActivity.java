@@ -190,7 +190,7 @@ public class SearchWordActivity extends FragmentActivity  {
      * empty.
      */
     private void GetCommendInfo() {
-        Thread th = new Thread(new Runnable() {
+        Thread loaderThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -202,7 +202,7 @@ public class SearchWordActivity extends FragmentActivity  {
                 }
             }
         });
-        th.start();
+        loaderThread.start();
     }
     
     

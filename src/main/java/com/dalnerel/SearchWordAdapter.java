@@ -27,8 +27,8 @@ public class SearchWordAdapter extends BaseAdapter{
     /**
      * The list is held by reference, so addItem changes the list SearchWordActivity built.
      */
-    public SearchWordAdapter(Context context,List<String> ProductArray){
-    	this.wordArray =ProductArray;
+    public SearchWordAdapter(Context context,List<String> wordArray){
+    	this.wordArray =wordArray;
         this.context = context;
     	mInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	

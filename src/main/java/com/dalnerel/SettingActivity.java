@@ -198,10 +198,10 @@ public class SettingActivity extends Fragment implements View.OnClickListener {
 	private void initRole() {
 		// A value of 1 or 2 selects a specific label. Any other value, including an unset default,
 		// falls back to the third label.
-		int mPersion = mPreferences.getUserSex();
-		if (mPersion == 1) {
+		int userSex = mPreferences.getUserSex();
+		if (userSex == 1) {
 			btnRole.setText("辣妈");
-		} else if (mPersion == 2) {
+		} else if (userSex == 2) {
 			btnRole.setText("帅哥");
 		} else {
 			btnRole.setText("美女");

@@ -46,7 +46,7 @@ public class SlideShowAdView extends FrameLayout {
 	// 定时任务
 	private ScheduledExecutorService scheduledExecutorService;
 	private Context context;
-	private Handler handler1;
+	private Handler loadHandler;
 
 	// Handler：跟定时任务配合使用
 	private Handler handler = new Handler() {
@@ -154,7 +154,7 @@ public class SlideShowAdView extends FrameLayout {
 					 try {
 						 ProductUtils p = new ProductUtils();
 						 imageAd = p.GetIndexAdInfo();
-						 handler1.sendMessage(handler1.obtainMessage(0));
+						 loadHandler.sendMessage(loadHandler.obtainMessage(0));
 
 					 } catch (Exception e) {
 						 e.printStackTrace();
@@ -162,10 +162,10 @@ public class SlideShowAdView extends FrameLayout {
 				 }
 			 };
 
-			// The fetch runs off the UI thread, and the result comes back through handler1 so that
-			// initUI runs on the thread that created the handler. handler1 is assigned before the
+			// The fetch runs off the UI thread, and the result comes back through loadHandler so that
+			// initUI runs on the thread that created the handler. loadHandler is assigned before the
 			// thread starts, so the worker always finds it.
-			handler1 = new Handler() {
+			loadHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					if (msg.what == 0) {
@@ -335,15 +335,15 @@ public class SlideShowAdView extends FrameLayout {
 		public void onPageScrollStateChanged(int state) {
 
 			switch (state) {
-			case 1:// 手势滑动中
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 				isAutoPlay = false;
 				break;
-			case 2:// 界面切换中
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 				isAutoPlay = true;
 				break;
 			// When a swipe ends on an edge page without an automatic settle, the pager jumps to
 			// the opposite end so manual browsing wraps around.
-			case 0:// 滑动结束，即切换完毕或者加载完毕
+			case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
 					// 当前为最后一张，此时从右向左滑，则切换到第一张
 				if (viewPager.getCurrentItem() == viewPager.getAdapter()
 						.getCount() - 1 && !isAutoPlay) {

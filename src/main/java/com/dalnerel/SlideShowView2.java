@@ -66,8 +66,8 @@ public class SlideShowView2 extends FrameLayout {
 
 	private void startPlay() {
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-		scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 5,
-				5, TimeUnit.SECONDS);
+		scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(),
+				TIME_INTERVAL, TIME_INTERVAL, TimeUnit.SECONDS);
 	}
 
 	private void stopPlay() {
@@ -84,13 +84,13 @@ public class SlideShowView2 extends FrameLayout {
 			 public void run(){
 				 try {
 					imageAd=new NewAdUtils().GetAdInfo().adList;
-					handler1.sendMessage(handler1.obtainMessage(0));
+					loadHandler.sendMessage(loadHandler.obtainMessage(0));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			 }
 		 };
-		 handler1=new Handler(){
+		 loadHandler=new Handler(){
 			public void handleMessage(Message msg){
 		        if(msg.what==0){
 		        	initUI();
@@ -104,7 +104,7 @@ public class SlideShowView2 extends FrameLayout {
 	}
 	
 
-	private Handler handler1;
+	private Handler loadHandler;
 		
 	private void initUI() {
 		try{
@@ -188,8 +188,8 @@ public class SlideShowView2 extends FrameLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -214,13 +214,13 @@ public class SlideShowView2 extends FrameLayout {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				isAutoPlay = false;
 				break;
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				isAutoPlay = true;
 				break;
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				// Idle after a drag that did not settle on a new page:
 				// on the last page this closes the screen, on the first it jumps to the last
 				if (!isAutoPlay) {

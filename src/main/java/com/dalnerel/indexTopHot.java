@@ -23,7 +23,7 @@ import java.util.List;
  * the view stays empty until then and stays empty for good if loading fails.
  */
 public class indexTopHot extends FrameLayout {
-	private Handler handler1;
+	private Handler loadHandler;
 	private List<IndexHotObject> imageAd;
 	private Context context;
 
@@ -50,10 +50,10 @@ public class indexTopHot extends FrameLayout {
 				public void run() {
 					try {
 						imageAd = new IndexHotUtils().GetInfo();
-						// handler1 is assigned below, but only before the thread starts, so it is
+						// loadHandler is assigned below, but only before the thread starts, so it is
 						// set by the time this line runs. If GetInfo throws, no message is sent
 						// and initUI never runs.
-						handler1.sendMessage(handler1.obtainMessage(0));
+						loadHandler.sendMessage(loadHandler.obtainMessage(0));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -62,7 +62,7 @@ public class indexTopHot extends FrameLayout {
 
 			// The Handler binds to the looper of the constructing thread, normally the UI thread.
 			// This is what lets initUI touch views.
-			handler1 = new Handler() {
+			loadHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					if (msg.what == 0) {
 						initUI();

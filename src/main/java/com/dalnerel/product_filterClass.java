@@ -23,9 +23,9 @@ import com.dalnerel.entities.ProductFiliter;
 @SuppressLint("ValidFragment")
 public class product_filterClass extends Fragment{
 	private View gridView_layout;
-	private int sPrice;
-	private int ePrice;
-	private int fClass;	
+	private int bigClass;
+	private int smlClass;
+	private int channel;	
 	RelativeLayout nvList;
 	private ScrollView rolls;
 	int[] leftData;
@@ -42,12 +42,12 @@ public class product_filterClass extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		sPrice = getArguments().getInt("sp");
-		ePrice = getArguments().getInt("ep");
-		fClass = getArguments().getInt("fc");
+		bigClass = getArguments().getInt("sp");
+		smlClass = getArguments().getInt("ep");
+		channel = getArguments().getInt("fc");
 		// The order is {first class, second class, channel}. "sp" is read as the first class, "ep"
 		// as the second class, and "fc" as the channel.
-		leftData = new int[]{sPrice,ePrice,fClass};
+		leftData = new int[]{bigClass,smlClass,channel};
 		
 		gridView_layout = inflater.inflate(R.layout.category_top, container, false);
 		gridView_layout.setEnabled(false);
@@ -159,7 +159,7 @@ public class product_filterClass extends Fragment{
 			
 			@Override
 			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				// These locals shadow the fields. Each change builds its selection from scratch.
+				// Each change builds its selection from scratch.
 				int fClass = 0;
 				int sClass = 0;
 				int channelId = 0;
@@ -311,17 +311,17 @@ public class product_filterClass extends Fragment{
 						.getDrawable(R.drawable.ic_category_nvzhuang);
 				nav_l.setBounds(0, 0, nav_l.getMinimumWidth(),
 						nav_l.getMinimumHeight());
-				// 0 is View.VISIBLE, so this branch collapses the list and shows the down arrow.
-				if (nvList.getVisibility() == 0) {
+				// A shown list is collapsed, with the down arrow.
+				if (nvList.getVisibility() == View.VISIBLE) {
 					nvList.setVisibility(View.GONE);
-					Drawable nav_up = gridView_layout
+					Drawable nav_down = gridView_layout
 							.getResources().getDrawable(
 									R.drawable.ic_triangle_down_category);
-					nav_up.setBounds(0, 0,
-							nav_up.getMinimumWidth(),
-							nav_up.getMinimumHeight());
+					nav_down.setBounds(0, 0,
+							nav_down.getMinimumWidth(),
+							nav_down.getMinimumHeight());
 					rbNV.setCompoundDrawables(nav_l, null,
-							nav_up, null);
+							nav_down, null);
 				}
 				
 				else {

@@ -10,8 +10,8 @@ import com.dalnerel.R;
 public class ScoreExplainActivity extends HeaderActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jifen_explain);
 		getMyTitle().setText(R.string.score_explain);
 	}

@@ -20,7 +20,7 @@ public class AppTools {
 	 * Reports an install for the given device code. Returns true when errStatus is 0. errCode also
 	 * stays 0 if the request or parsing throws.
 	 */
-	public boolean InstallLogo(String mCode) {
+	public boolean InstallLog(String mCode) {
 		int errCode = 0;
 		try {
 			nvps = new ArrayList<NameValuePair>();
@@ -40,10 +40,10 @@ public class AppTools {
 	}
 
 	/**
-	 * Same request and result rule as InstallLogo, with act set to "logi" and only the device code
+	 * Same request and result rule as InstallLog, with act set to "logi" and only the device code
 	 * sent.
 	 */
-	public boolean LoginLogo(String mCode) {
+	public boolean LoginLog(String mCode) {
 		int errCode = 0;
 		try {
 			nvps = new ArrayList<NameValuePair>();

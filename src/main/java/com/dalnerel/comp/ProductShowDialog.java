@@ -25,7 +25,7 @@ public class ProductShowDialog {
 	 * Held statically so the click listener below can load drawables after this method returns; it
 	 * keeps the last caller's context alive.
 	 */
-	static Context context1;
+	static Context lastContext;
 
 	/**
 	 * 得到分类筛选(classType=0)或价格筛选对话框
@@ -34,24 +34,24 @@ public class ProductShowDialog {
 	 * @param classType
 	 * @return
 	 */
-	public static Dialog createLoadingDialog(Context context, int classType,
+	public static Dialog createFilterDialog(Context context, int classType,
 			int screenWidth, int screenHeigth, ProductFiliter myFiliter,
 			int[] leftData) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		context1 = context;
-		Dialog loadingDialog = null;
+		lastContext = context;
+		Dialog filterDialog = null;
 		if (classType == 0) {
 			View v = inflater.inflate(R.layout.category_top, null);// 得到加载view
 			LinearLayout layout = (LinearLayout) v
 					.findViewById(R.id.dialog_view);// 加载布局
 
-			loadingDialog = new Dialog(context, R.style.product_dialog);// 创建自定义样式dialog
+			filterDialog = new Dialog(context, R.style.product_dialog);// 创建自定义样式dialog
 
-			loadingDialog.setCancelable(true);// 可以用“返回键”取消
-			loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
+			filterDialog.setCancelable(true);// 可以用“返回键”取消
+			filterDialog.setContentView(layout, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
-			Window dialogWindow = loadingDialog.getWindow();
+			Window dialogWindow = filterDialog.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 			dialogWindow.setGravity(Gravity.LEFT | Gravity.TOP);
 			// Top sheet spans the full width and 80% of the height, e.g. 1920 px tall gives 1536
@@ -282,20 +282,20 @@ public class ProductShowDialog {
 			rbNV.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Drawable nav_l = context1.getResources().getDrawable(
+					Drawable nav_l = lastContext.getResources().getDrawable(
 							R.drawable.ic_category_nvzhuang);
 					nav_l.setBounds(0, 0, nav_l.getMinimumWidth(),
 							nav_l.getMinimumHeight());
 					if (nvList.getVisibility() == View.VISIBLE) {
 						nvList.setVisibility(View.GONE);
-						Drawable nav_up = context1.getResources().getDrawable(
+						Drawable nav_down = lastContext.getResources().getDrawable(
 								R.drawable.ic_triangle_down_category);
-						nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-								nav_up.getMinimumHeight());
-						rbNV.setCompoundDrawables(nav_l, null, nav_up, null);
+						nav_down.setBounds(0, 0, nav_down.getMinimumWidth(),
+								nav_down.getMinimumHeight());
+						rbNV.setCompoundDrawables(nav_l, null, nav_down, null);
 					} else {
 						nvList.setVisibility(View.VISIBLE);
-						Drawable nav_up = context1.getResources().getDrawable(
+						Drawable nav_up = lastContext.getResources().getDrawable(
 								R.drawable.ic_triangle_up_category);
 						nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
 								nav_up.getMinimumHeight());
@@ -310,13 +310,13 @@ public class ProductShowDialog {
 			LinearLayout layout = (LinearLayout) v
 					.findViewById(R.id.dialog_view);// 加载布局
 
-			loadingDialog = new Dialog(context, R.style.product_dialog);// 创建自定义样式dialog
+			filterDialog = new Dialog(context, R.style.product_dialog);// 创建自定义样式dialog
 
-			loadingDialog.setCancelable(true);// 可以用“返回键”取消
-			loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
+			filterDialog.setCancelable(true);// 可以用“返回键”取消
+			filterDialog.setContentView(layout, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
-			Window dialogWindow = loadingDialog.getWindow();
+			Window dialogWindow = filterDialog.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 			dialogWindow.setGravity(Gravity.RIGHT | Gravity.TOP);
 			lp.height = screenHeigth;
@@ -381,7 +381,7 @@ public class ProductShowDialog {
 			});
 
 		}
-		return loadingDialog;
+		return filterDialog;
 
 	}
 

@@ -41,13 +41,13 @@ public class loginHistory {
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyyMMddHHmmss");
 			Date curDate = new Date(System.currentTimeMillis());//获取当前时间     
-			String str = formatter.format(curDate); 
+			String timestamp = formatter.format(curDate); 
 			  
 			Random r=new SecureRandom();
 			
 			// The code is the 14-digit local timestamp, a dash, and the random number, for example
 			// a 14-digit time followed by "-4821".
-			mCode=str+"-"+r.nextInt(99999);  //0-99998内的随机数
+			mCode=timestamp+"-"+r.nextInt(99999);  //0-99998内的随机数
 			mPreferences.setMCode(mCode);
 									
 			UpdateNewInstall();
@@ -64,7 +64,7 @@ public class loginHistory {
 			@Override
 			public void run() {
 				try {
-					new AppTools().InstallLogo(mCode);
+					new AppTools().InstallLog(mCode);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -80,7 +80,7 @@ public class loginHistory {
 			@Override
 			public void run() {
 				try {
-					new AppTools().LoginLogo(mCode);
+					new AppTools().LoginLog(mCode);
 					
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.dalnerel.entities;
 
 public interface ProductFiliter {
-	void fromClass(int classId, int temaiClass,int type);
-	void setClass(String extras, int classId, int temaiClass,int fromClass);
+	void fromClass(int fromClass, int startPrice,int endPrice);
+	void setClass(String title, int bigClass, int smallClass,int channel);
 
 }
