@@ -590,7 +590,7 @@ public final class ShopServer implements HttpHandler {
 		return map("UId", u.id, "NiceName", u.nick, "LogoImg", logo(u), "ScoreAvailable", u.score, "Gendar", u.gendar);
 	}
 
-	/** The uploaded avatar, or the default head for the user's role. */
+	/** The uploaded avatar, or the default head for the user's gender. */
 	private String logo(User u) {
 		return u.logo != null ? u.logo : img + "/head/default-" + u.gendar + ".png";
 	}

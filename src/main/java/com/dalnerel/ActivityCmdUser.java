@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalnerel.activity.HeaderActivity;
 import com.dalnerel.comp.CFun;
 import com.dalnerel.comp.UserUtils;
+import com.dalnerel.constant.StatusCode;
 import com.dalnerel.entities.User;
 import com.dalnerel.entities.ZheStatus;
 import com.dalnerel.local.UserLocal;
@@ -102,7 +103,7 @@ public class ActivityCmdUser extends HeaderActivity {
 									.GetUserCmdTotal(uId);
 							// Only status 200 updates the count; null results, other statuses and
 							// exceptions leave the view unchanged.
-							if (cont != null && cont.errStatus == 200) {
+							if (cont != null && cont.errStatus == StatusCode.SUCCESS) {
 								// Written on the worker thread and read by the handler on the main
 								// thread; the message posted right after is what triggers the UI
 								// update.

@@ -18,6 +18,7 @@ import com.dalnerel.activity.HeaderActivity;
 import com.dalnerel.activity.LoginActivity;
 import com.dalnerel.comp.ShowDialog;
 import com.dalnerel.comp.UserUtils;
+import com.dalnerel.constant.StatusCode;
 import com.dalnerel.entities.User;
 import com.dalnerel.entities.ZheStatus;
 import com.dalnerel.local.UserLocal;
@@ -62,7 +63,7 @@ public class ActivityMallDetail extends HeaderActivity {
 				dlog.dismiss();
 			}else{
 				if(msg.what == 0){
-					initializeDlog();
+					showExchangeResult();
 				}
 			}
 		}
@@ -96,7 +97,7 @@ public class ActivityMallDetail extends HeaderActivity {
         final double	 oldPrice = mintent.getDoubleExtra("oldprice", 0.0);
         score = mintent.getIntExtra("score", 0);
         
-        ImageView productImgUrl = (ImageView)findViewById(R.id.ProducImgUrl);
+        ImageView productImg = (ImageView)findViewById(R.id.ProducImgUrl);
         TextView productName = (TextView)findViewById(R.id.ProducName);
         TextView productScore = (TextView)findViewById(R.id.yuan);
         TextView productOldPrice = (TextView)findViewById(R.id.priceOld);
@@ -108,7 +109,7 @@ public class ActivityMallDetail extends HeaderActivity {
         productScore.setText(String.format(getString(R.string.mall_score), score));
         productOldPrice.setText(String.format(getString(R.string.mall_price), oldPrice));
         productRemainder.setText(String.format(getString(R.string.mall_remainder), total));
-        ImageLoader.getInstance().displayImage(imgU, productImgUrl, options);
+        ImageLoader.getInstance().displayImage(imgU, productImg, options);
         
         // Zero stock marks the item ended; any other count, including negative, shows it as in
         // exchange.
@@ -183,14 +184,14 @@ public class ActivityMallDetail extends HeaderActivity {
 			}}).start();
 	}
 	
-	private void initializeDlog(){
+	private void showExchangeResult(){
 		dlog.dismiss();
 		// A null status is shown as a network error and no dialog follows.
 		if(zheStatus == null){
 			showToast(R.string.error_network);
 		}else{
 			String title, buttonText, message;
-			if(zheStatus.errStatus == 200){
+			if(zheStatus.errStatus == StatusCode.SUCCESS){
 				// Deducts the item's score from the locally stored user on success, so the
 				// displayed total drops without refetching, e.g. 1200 minus 500 gives 700.
 				UserLocal.getInstance().setScore(UserLocal.getInstance().getUser().getScore() - score);
@@ -233,7 +234,7 @@ public class ActivityMallDetail extends HeaderActivity {
 					if(id == R.id.btnRight){
 						// Success leads to the mall opened on the user's exchanges; failure leads
 						// to check-in to earn more score.
-						if(zheStatus.errStatus == 200){
+						if(zheStatus.errStatus == StatusCode.SUCCESS){
 							Intent intent = new Intent(ActivityMallDetail.this, ActivityMall.class);
 							intent.putExtra("to", "my");
 							startActivity(intent);

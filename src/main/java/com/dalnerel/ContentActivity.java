@@ -56,7 +56,7 @@ public class ContentActivity extends Activity {
 	private Dialog dlog;
 	private String pId;
 	private Context context;
-	private Dialog loadingDialog;
+	private Dialog shareDialog;
 	private IWXAPI api; 
 	private byte[] imgByte; 
 	private String productname;
@@ -196,7 +196,7 @@ public class ContentActivity extends Activity {
 					sendWXHYTxt();     
 					// 分享完毕
 					if (!isFinishing()) {
-						loadingDialog.dismiss();
+						shareDialog.dismiss();
 					}
 					break;
 				// What 1 means: imgByte holds the thumbnail, so share as a web page.
@@ -204,7 +204,7 @@ public class ContentActivity extends Activity {
 					sendWXHY();     
 					// 分享完毕
 					if (!isFinishing()) {
-						loadingDialog.dismiss();
+						shareDialog.dismiss();
 					}
 					break;
 				case 7:
@@ -230,14 +230,14 @@ public class ContentActivity extends Activity {
 		btnShare.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Only the showShare subtree of the inflated layout becomes the dialog content.
-				RelativeLayout firstpage=(RelativeLayout) LayoutInflater.from(context).inflate(R.layout.activity_share, null).findViewById(R.id.showShare);
-				loadingDialog = new Dialog(context,
+				RelativeLayout sharePanel=(RelativeLayout) LayoutInflater.from(context).inflate(R.layout.activity_share, null).findViewById(R.id.showShare);
+				shareDialog = new Dialog(context,
 						R.style.share_dialog);
-				loadingDialog.setContentView(firstpage,
+				shareDialog.setContentView(sharePanel,
 						new LinearLayout.LayoutParams(
 								ViewGroup.LayoutParams.FILL_PARENT,
 								ViewGroup.LayoutParams.FILL_PARENT));
-				Window window = loadingDialog.getWindow();
+				Window window = shareDialog.getWindow();
 				window.setWindowAnimations(R.style.window_dialog_dismiss);
 				Button bSMS = (Button) window.findViewById(R.id.btnShareSms);
 				bSMS.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class ContentActivity extends Activity {
 					public void onClick(View arg0) {
 						sendSMS();
 						if (!isFinishing()) {
-							loadingDialog.dismiss();
+							shareDialog.dismiss();
 						}
 					}
 				});  
@@ -269,7 +269,7 @@ public class ContentActivity extends Activity {
 					
 					}
 				});
-				loadingDialog.show();
+				shareDialog.show();
 			}
 		});  
 		// webid must be non-null. With an empty webid the share button is hidden and shareText

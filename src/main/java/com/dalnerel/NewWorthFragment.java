@@ -137,16 +137,15 @@ public class NewWorthFragment extends Fragment implements
 	}
 
 	/**
-	 * Runs on the main thread once a fetch finishes. If the fetch threw, productL stays null or
-	 * keeps its old value; a null list lands in the catch and shows the error view.
+	 * Runs on the main thread once a fetch finishes. A failed fetch leaves productL null, which
+	 * lands in the catch and shows the error view.
 	 */
 	private void initializeAdapter() {
 		try {
 			haveError = false;
 			if (!productL.isEmpty()) {
-				// A page shorter than 40 items marks the end; this literal must stay equal to
-				// pagesize.
-				mPullToRefreshView.isLastData = productL.size() < 40;
+				// A page shorter than pagesize items marks the end.
+				mPullToRefreshView.isLastData = productL.size() < pagesize;
 
 				adapter = new NewWorthGridViewAdapter(getActivity().getApplicationContext(), productL,mobileWidth);
 				myGridView.setAdapter(adapter);
@@ -172,7 +171,7 @@ public class NewWorthFragment extends Fragment implements
 
 	private void loadMoreData(List<ProductList> objs) {
 		try {
-			mPullToRefreshView.isLastData = objs.size() < 40;
+			mPullToRefreshView.isLastData = objs.size() < pagesize;
 
 			for (ProductList o : objs) {
 				adapter.addItem(o);

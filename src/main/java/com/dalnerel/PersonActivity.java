@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.dalnerel.comp.MainPreferences;
 import com.dalnerel.comp.ShowDialog;
 import com.dalnerel.comp.UserUtils;
+import com.dalnerel.constant.StatusCode;
 import com.dalnerel.entities.User;
 import com.dalnerel.entities.ZheStatus;
 import com.dalnerel.local.UserLocal;
@@ -37,7 +38,7 @@ public class PersonActivity extends Activity {
 			dialog.dismiss();
 			@SuppressWarnings("unchecked")
 			ZheStatus<String> zheStatus = (ZheStatus<String>) msg.obj;
-			if (zheStatus != null && zheStatus.errStatus == 200) {
+			if (zheStatus != null && zheStatus.errStatus == StatusCode.SUCCESS) {
 				UserLocal.getInstance().setHeadportraitUrl(zheStatus.attchInfo);
 				PersonActivity.this.setResult(0);
 				PersonActivity.this.finish();

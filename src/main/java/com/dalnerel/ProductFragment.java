@@ -354,11 +354,11 @@ public class ProductFragment extends Fragment implements PullToRefreshView.OnHea
 	}
 	private void initHeader(){
 		final Context context=getActivity();
-		final View tochView=(View) headerView.findViewById(R.id.slideshowView);
+		final View slideshowView=headerView.findViewById(R.id.slideshowView);
 		// Both the pull view and the list are given the slideshow, so swipes on it are not taken
 		// as list scrolling or pull-to-refresh.
-		mPullToRefreshView.touchView(tochView);
-		myGridView.touchView(tochView);
+		mPullToRefreshView.touchView(slideshowView);
+		myGridView.touchView(slideshowView);
 		
 		totalAll=(TextView) headerView.findViewById(R.id.allTotals);
 		totalToday=(TextView) headerView.findViewById(R.id.todayTotals);
@@ -380,8 +380,8 @@ public class ProductFragment extends Fragment implements PullToRefreshView.OnHea
     	                }
                 }
           	}else{
-          		mPullToRefreshView.touchView(tochView);
-          		myGridView.touchView(tochView);
+          		mPullToRefreshView.touchView(slideshowView);
+          		myGridView.touchView(slideshowView);
           	}	
             
             }

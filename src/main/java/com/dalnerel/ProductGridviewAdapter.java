@@ -107,8 +107,8 @@ public class ProductGridviewAdapter extends ListAsGridBaseAdapter {
 	@Override
 	public View getItemView(int position, View convertView, ViewGroup parent) {
 
-		 // The follow panel is shown only once a row past index 5 is being built, and hidden again
-		 // when a low row is rebuilt.
+		 // The follow panel is shown only once an item past index 5 is being built, and hidden again
+		 // when a low item is rebuilt.
 		 if (showFllowBtn != null){
 			 if (position >5)showFllowBtn.setVisibility(View.VISIBLE);
 			 else showFllowBtn.setVisibility(View.GONE);

@@ -278,9 +278,9 @@ public class PromotionFragment extends Fragment implements PullToRefreshView.OnH
 			haveError=false;
 		    if (!productL.isEmpty()) { 
 
-				// Fewer than 40 results, matching the page size, means this is the last page and
+				// Fewer than pagesize results means this is the last page and
 				// footer loading stops.
-				mPullToRefreshView.isLastData=productL.size()<40?true:false; // 判断是否还有数据可以跟新
+				mPullToRefreshView.isLastData=productL.size()<pagesize?true:false; // 判断是否还有数据可以跟新
 		        if(currePageNum==1) {   
 		        	if (isRefresh) {
 		        	 // Only a fresh first page is cached, stamped now, so later pages never
@@ -319,7 +319,7 @@ public class PromotionFragment extends Fragment implements PullToRefreshView.OnH
 	
 	private void loadMoreData(List<ProductList> objs) {
 		try {
-			mPullToRefreshView.isLastData=objs.size()<40?true:false; // 判断是否还有数据可以跟新
+			mPullToRefreshView.isLastData=objs.size()<pagesize?true:false; // 判断是否还有数据可以跟新
 			Iterator<ProductList> it = objs.iterator();
 		    while (it.hasNext()) {
 		        adapter.addItem((it.next()));

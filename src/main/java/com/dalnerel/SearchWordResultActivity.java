@@ -61,7 +61,7 @@ public class SearchWordResultActivity extends FragmentActivity {
 
 		try{
 			   
-			   ProductFragment news = new ProductFragment();     
+			   ProductFragment fragment = new ProductFragment();     
 
 			    fragmentTransaction =
 					  fragmentManager.beginTransaction();    
@@ -78,10 +78,10 @@ public class SearchWordResultActivity extends FragmentActivity {
 			    bundle.putInt("hprice", 0);
 			    bundle.putInt("tbclass", 0);
 			  
-			    news.setArguments(bundle);
+			    fragment.setArguments(bundle);
 			    
 			    fragmentTransaction
-				         .replace(R.id.fragment_container, news);   
+				         .replace(R.id.fragment_container, fragment);   
 				// Allows the commit even after the state has been saved, at the cost of losing the
 				// fragment if the activity is restored.
 				fragmentTransaction.commitAllowingStateLoss();

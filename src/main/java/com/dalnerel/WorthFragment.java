@@ -151,8 +151,8 @@ public class WorthFragment extends Fragment implements
 			 Runnable runnable=new Runnable(){
 				 public void run(){
 					 try {
-						int cur=adapter.getItemCount();
-						int CurrePageNum=Common.GetPageCount(cur, pagesize)+1;
+						int count=adapter.getItemCount();
+						int CurrePageNum=Common.GetPageCount(count, pagesize)+1;
 						List<ProductList> productL=new ProductUtils().SearchProductWorth(CurrePageNum,bigClass,brandId);
 					    handler.sendMessage(handler.obtainMessage(1,productL));
 					} catch (Exception e) {
@@ -170,7 +170,7 @@ public class WorthFragment extends Fragment implements
 		try {
 			haveError=false;
 			if (!productL.isEmpty()) {
-				mPullToRefreshView.isLastData=productL.size()<40;
+				mPullToRefreshView.isLastData=productL.size()<pagesize;
 				adapter = new ProductGridviewAdapter(getActivity().getApplicationContext(), new ArrayList<ProductList>(productL));
 				adapter.setNumColumns(2);
 				adapter.setOnGridClickListener(this);
@@ -196,7 +196,7 @@ public class WorthFragment extends Fragment implements
 	private void loadMoreData(List<ProductList> objs)
 	{
 		 try {
-			    mPullToRefreshView.isLastData=objs.size()<40;
+			    mPullToRefreshView.isLastData=objs.size()<pagesize;
 		        for (ProductList pl : objs) {
 					adapter.addItem(pl);
 				} 

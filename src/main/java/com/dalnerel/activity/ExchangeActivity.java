@@ -15,6 +15,7 @@ import com.dalnerel.ActivityMall;
 import com.dalnerel.R;
 import com.dalnerel.comp.ShowDialog;
 import com.dalnerel.comp.UserUtils;
+import com.dalnerel.constant.StatusCode;
 import com.dalnerel.entities.User;
 import com.dalnerel.entities.ZheStatus;
 import com.dalnerel.local.UserLocal;
@@ -116,7 +117,7 @@ public class ExchangeActivity extends HeaderActivity {
 		}
 
 		String title, rightText, hints;
-		if (zheStatus.errStatus == 200) {
+		if (zheStatus.errStatus == StatusCode.SUCCESS) {
 			// Subtracts the price passed in the "score" extra from the locally cached balance.
 			// With no extra it is 0 and the balance stays the same.
 			int newScore = UserLocal.getInstance().getUser().getScore() - score;
@@ -159,7 +160,7 @@ public class ExchangeActivity extends HeaderActivity {
 				// Only the right button navigates. Success opens the mall on its "my" tab, and
 				// failure opens check-in to earn points.
 				if (v.getId() == R.id.btnRight) {
-					if (zheStatus.errStatus == 200) {
+					if (zheStatus.errStatus == StatusCode.SUCCESS) {
 						Intent intent = new Intent(ExchangeActivity.this, ActivityMall.class);
 						intent.putExtra("to", "my");
 						startActivity(intent);

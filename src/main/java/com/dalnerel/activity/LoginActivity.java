@@ -15,6 +15,7 @@ import com.dalnerel.R;
 import com.dalnerel.comp.MainPreferences;
 import com.dalnerel.comp.ShowDialog;
 import com.dalnerel.comp.UserUtils;
+import com.dalnerel.constant.StatusCode;
 import com.dalnerel.entities.User;
 import com.dalnerel.entities.UserInfo;
 import com.dalnerel.entities.ZheStatus;
@@ -51,7 +52,7 @@ public class LoginActivity extends HeaderActivity implements View.OnClickListene
 			ZheStatus<UserInfo> zheStatus = (ZheStatus<UserInfo>) msg.obj;
 			if (zheStatus == null) {
 				showToast(R.string.error_network);
-			} else if (zheStatus.errStatus == 200) {
+			} else if (zheStatus.errStatus == StatusCode.SUCCESS) {
 				// A 200 status with no attchInfo is treated as an exception rather than a
 				// successful login.
 				if (zheStatus.attchInfo == null) {

@@ -18,6 +18,7 @@ import com.dalnerel.comp.CFun;
 import com.dalnerel.comp.MainPreferences;
 import com.dalnerel.comp.ShowDialog;
 import com.dalnerel.comp.UserUtils;
+import com.dalnerel.constant.StatusCode;
 import com.dalnerel.entities.User;
 import com.dalnerel.entities.UserInfo;
 import com.dalnerel.entities.ZheStatus;
@@ -228,7 +229,7 @@ public class RegisterActivity extends HeaderActivity {
 		dialog.dismiss();
 		if (zheStatus == null) {
 			showToast(R.string.error_network);
-		} else if (zheStatus.errStatus == 200) {
+		} else if (zheStatus.errStatus == StatusCode.SUCCESS) {
 			// A successful send starts a 30-second countdown; return skips the button reset below.
 			time = 30;
 			handler.sendEmptyMessage(HANDLER_TIME);
@@ -245,7 +246,7 @@ public class RegisterActivity extends HeaderActivity {
 		dialog.dismiss();
 		if (zheStatus == null) {
 			showToast(R.string.error_network);
-		} else if (zheStatus.errStatus == 200) {
+		} else if (zheStatus.errStatus == StatusCode.SUCCESS) {
 			// Setting time to -1 makes any pending countdown tick reset the button instead of
 			// counting.
 			time = -1;

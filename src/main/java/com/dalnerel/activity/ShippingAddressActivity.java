@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.dalnerel.R;
 import com.dalnerel.comp.ShowDialog;
 import com.dalnerel.comp.UserUtils;
+import com.dalnerel.constant.StatusCode;
 import com.dalnerel.entities.UserAddress;
 import com.dalnerel.entities.ZheStatus;
 import com.dalnerel.local.UserLocal;
@@ -134,7 +135,7 @@ public class ShippingAddressActivity extends HeaderActivity {
 				} else {
 					@SuppressWarnings("unchecked")
 					ZheStatus<Integer> zheStatus = (ZheStatus<Integer>) msg.obj;
-					if (zheStatus.errStatus == 200) {
+					if (zheStatus.errStatus == StatusCode.SUCCESS) {
 						// Delete success is checked before isAdd, since isAdd only tells add from
 						// edit.
 						if (msg.what == HANDLER_PARSE_DELETE) {

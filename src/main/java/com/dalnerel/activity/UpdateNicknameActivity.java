@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.dalnerel.R;
 import com.dalnerel.comp.ShowDialog;
 import com.dalnerel.comp.UserUtils;
+import com.dalnerel.constant.StatusCode;
 import com.dalnerel.entities.User;
 import com.dalnerel.entities.ZheStatus;
 import com.dalnerel.local.UserLocal;
@@ -74,7 +75,7 @@ public class UpdateNicknameActivity extends HeaderActivity {
 				ZheStatus<Integer> zheStatus = (ZheStatus<Integer>) msg.obj;
 				if (zheStatus == null) {
 					showToast(R.string.error_network);
-				} else if (zheStatus.errStatus == 200) {
+				} else if (zheStatus.errStatus == StatusCode.SUCCESS) {
 					// The local copy is only updated after the server returns 200.
 					UserLocal.getInstance().setNickname(nickname);
 					showToast(R.string.update_nickname_success);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.dalnerel.R;
 import com.dalnerel.comp.ShowDialog;
 import com.dalnerel.comp.UserUtils;
+import com.dalnerel.constant.StatusCode;
 import com.dalnerel.entities.User;
 import com.dalnerel.entities.ZheStatus;
 import com.dalnerel.local.UserLocal;
@@ -39,7 +40,7 @@ public class UpdatePasswordActivity extends HeaderActivity{
 				return;
 			}
 			switch (zheStatus.errStatus) {
-			case 200:
+			case StatusCode.SUCCESS:
 				showToast(R.string.update_password_success);
 				finish();
 				break;

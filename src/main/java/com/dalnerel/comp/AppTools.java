@@ -31,8 +31,8 @@ public class AppTools {
 			nvps.add(new BasicNameValuePair("osn", MApplication.currentVesionNumber + ""));
 
 			JSONObject jsonObj = Common.GetJsonObj(url, nvps);
-			// The value is cast to Integer and unboxed, so a missing or non-integer errStatus
-			// lands in the catch.
+			// A missing or non-numeric errStatus, or no reply, throws in GetJsonData and lands in
+			// the catch.
 			errCode = (Integer) Common.GetJsonData(Class.forName("java.lang.Integer"), jsonObj, "errStatus");
 		} catch (Exception ex) {
 		}

@@ -34,7 +34,7 @@ public class ExchangeProductUtils {
 			JSONObject jsonObj = Common.GetJsonObj(url, nvps);
 			JSONArray jsonArray = new JSONArray();
 
-			// The "rows" value must be a JSONArray. Any other type makes the cast throw and the
+			// The "rows" value must be a JSONArray. Any other type makes GetJsonData throw and the
 			// method returns null.
 			jsonArray = (JSONArray) Common.GetJsonData(
 					Class.forName("org.json.JSONArray"), jsonObj, "rows");

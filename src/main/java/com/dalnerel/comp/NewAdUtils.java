@@ -18,8 +18,8 @@ public class NewAdUtils {
 	private List<NameValuePair> nvps;
 
 	/**
-	 * Returns null when the request yields no object or any step throws; a response with an empty
-	 * adList gives an info whose adList stays null.
+	 * Returns null when the request yields no object. When a later step throws, the info read so
+	 * far is returned; a response with an empty adList gives an info whose adList stays null.
 	 */
 	public NewAdInfo GetAdInfo() {
 		NewAdInfo cont=null;
@@ -45,16 +45,16 @@ public class NewAdUtils {
 						// array.
 						try {
 							JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-							NewAdItem items=new NewAdItem();
+							NewAdItem item=new NewAdItem();
 							
 							// Numeric fields arrive as strings and are parsed; a non-numeric value
 							// drops that entry.
-							items.cId=Integer.parseInt(jsonObject.getString("cId"));
-							items.address=jsonObject.getString("address");
-							items.imgUrl=jsonObject.getString("imgUrl");
-							items.className=jsonObject.getString("cName");
-							items.UrlClass=Integer.parseInt(jsonObject.getString("UrlClass"));
-							cont.adList.add(items);
+							item.cId=Integer.parseInt(jsonObject.getString("cId"));
+							item.address=jsonObject.getString("address");
+							item.imgUrl=jsonObject.getString("imgUrl");
+							item.className=jsonObject.getString("cName");
+							item.UrlClass=Integer.parseInt(jsonObject.getString("UrlClass"));
+							cont.adList.add(item);
 						} catch (Exception e) {
 						}
 					}

@@ -76,7 +76,7 @@ public class PopUtils {
 			JSONArray jsonArray = new JSONArray();
 			jsonArray = (JSONArray) Common.GetJsonData(Class.forName("org.json.JSONArray"),
 					jsonObj, "winArray");
-			// If winArray is missing, GetWinArray or the cast throws, so winArray stays unset.
+			// If winArray is missing, GetJsonData throws, so winArray stays unset.
 			result.winArray=GetWinArray(jsonArray);
 		} catch (Exception e) {
 		}
@@ -87,12 +87,12 @@ public class PopUtils {
 	 * Items whose fields are missing or non-numeric are skipped; an empty input gives an empty
 	 * list, never null.
 	 */
-	private List<PopWinList> GetWinArray(JSONArray getJsonData){
+	private List<PopWinList> GetWinArray(JSONArray rows){
 		List<PopWinList> winArray=new ArrayList<PopWinList>();
-		if (getJsonData.length() > 0) {
-			for(int i=0;i<getJsonData.length();i++){
+		if (rows.length() > 0) {
+			for(int i=0;i<rows.length();i++){
 				try {
-					JSONObject jsonObject = (JSONObject) getJsonData.get(i);
+					JSONObject jsonObject = (JSONObject) rows.get(i);
 					PopWinList contItem = new PopWinList();
 					contItem.mobile = jsonObject.getString("mobile");
 					contItem.winCls = Integer.parseInt(jsonObject.getString("winCls"));

@@ -18,8 +18,8 @@ public class ProductUtils {
 
 	private final String url = MApplication.WebUrl
 			+ "apptools/productlist.aspx";
-	private final String url1 = MApplication.WebUrl + "apptools/product.aspx";
-	private final String url2=MApplication.WebUrl + "apptools/producttotal.aspx";
+	private final String productUrl = MApplication.WebUrl + "apptools/product.aspx";
+	private final String productTotalUrl=MApplication.WebUrl + "apptools/producttotal.aspx";
 	
 	public int totalNew=0;
 	
@@ -28,8 +28,8 @@ public class ProductUtils {
 	 * result gives an empty list, a failed request gives null.
 	 */
 	public List<ProductList> SearchProduct(int curPage, int bigClass,
-			int smlClass, String sorts, int channel, String ckey, String nn,
-			int ls, int hs, int tc, int aid, int bid, int index,String predates) {
+			int smlClass, String sorts, int channel, String ckey, String dayNews,
+			int lPrice, int hPrice, int tbClass, int aid, int bid, int index,String predates) {
 
 		try {
 			// A null keyword is sent as an empty string so that URLEncoder.encode does not throw.
@@ -47,10 +47,10 @@ public class ProductUtils {
 			nvps.add(new BasicNameValuePair("ckey", URLEncoder.encode(ckey,
 					"utf-8")));
 
-			nvps.add(new BasicNameValuePair("daynews", nn));
-			nvps.add(new BasicNameValuePair("lprice", ls + ""));
-			nvps.add(new BasicNameValuePair("hprice", hs + ""));
-			nvps.add(new BasicNameValuePair("tbclass", tc + ""));
+			nvps.add(new BasicNameValuePair("daynews", dayNews));
+			nvps.add(new BasicNameValuePair("lprice", lPrice + ""));
+			nvps.add(new BasicNameValuePair("hprice", hPrice + ""));
+			nvps.add(new BasicNameValuePair("tbclass", tbClass + ""));
 			nvps.add(new BasicNameValuePair("actid", aid + ""));
 			nvps.add(new BasicNameValuePair("brandid", bid + ""));
 			nvps.add(new BasicNameValuePair("predate", predates));
@@ -235,18 +235,18 @@ public class ProductUtils {
 	 * Returns the home page ads, or null if the request or any row fails.
 	 */
 	public List<AdInfo> GetIndexAdInfo(){
-		final String url1 = MApplication.WebUrl
+		final String indexAdUrl = MApplication.WebUrl
 				+ "apptools/indexad.aspx";
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();	
 		nvps.add(new BasicNameValuePair("v", MApplication.currentVesionNumber + ""));
 		try{
-			JSONObject jsonObj = Common.GetJsonObj(url1, nvps);
+			JSONObject jsonObj = Common.GetJsonObj(indexAdUrl, nvps);
 			JSONArray rows = new JSONArray();
 			rows = (org.json.JSONArray) Common.GetJsonData(
 					Class.forName("org.json.JSONArray"), jsonObj, "adList");
 
 			AdInfo info;
-			List<AdInfo> productList = new ArrayList<AdInfo>();
+			List<AdInfo> adList = new ArrayList<AdInfo>();
 			if (rows.length() > 0) {
 				for (int i = 0; i < rows.length(); i++) {
 					JSONObject jsonrow = (JSONObject) rows.get(i);
@@ -258,10 +258,10 @@ public class ProductUtils {
 					// Only ads whose imgUrl has at least 30 characters are kept; shorter or null
 					// values are dropped.
 					if(info.imgUrl!=null && info.imgUrl.length()>=30)
-						productList.add(info);
+						adList.add(info);
 				}
 			}
-			return productList;
+			return adList;
 		}catch(Exception ex){
 			return null;
 		}
@@ -272,19 +272,18 @@ public class ProductUtils {
 	 * result is null, not a partial one.
 	 */
 	public SearchCommend GetSearchAdInfo(){
-		final String url1 = MApplication.WebUrl
+		final String indexAdUrl = MApplication.WebUrl
 				+ "apptools/indexad.aspx";
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("act", "search"));
 		nvps.add(new BasicNameValuePair("v", MApplication.currentVesionNumber + ""));
 		
 		try{
-			JSONObject jsonObj = Common.GetJsonObj(url1, nvps);
+			JSONObject jsonObj = Common.GetJsonObj(indexAdUrl, nvps);
 			JSONArray rows = new JSONArray();
 			rows = (org.json.JSONArray) Common.GetJsonData(
 					Class.forName("org.json.JSONArray"), jsonObj, "adList");
 			
-			SearchCommend res=null;
 			AdInfo info;
 			List<AdInfo> adinfo = new ArrayList<AdInfo>();
 			if (rows.length() > 0) {
@@ -307,8 +306,7 @@ public class ProductUtils {
 					wordinfo.add(rows.getString(i));
 				}
 			}
-			res=new SearchCommend(adinfo,wordinfo);
-			return res;
+			return new SearchCommend(adinfo,wordinfo);
 		}catch(Exception ex){
 			return null;
 		}
@@ -328,7 +326,7 @@ public class ProductUtils {
 			nvps.add(new BasicNameValuePair("sc", actClass + ""));
 			nvps.add(new BasicNameValuePair("pc", Price));
 			
-			JSONObject jsonObj = Common.GetJsonObj(url1, nvps);
+			JSONObject jsonObj = Common.GetJsonObj(productUrl, nvps);
 			total=(Integer) Common.GetJsonData(
 					Class.forName("java.lang.Integer"), jsonObj, "total");
 
@@ -349,7 +347,7 @@ public class ProductUtils {
 			nvps.add(new BasicNameValuePair("act", "getcollect"));
 			nvps.add(new BasicNameValuePair("mc", mCode));
 		
-			JSONObject jsonObj = Common.GetJsonObj(url1, nvps);
+			JSONObject jsonObj = Common.GetJsonObj(productUrl, nvps);
 
 			JSONArray rows = new JSONArray();
 			rows = (org.json.JSONArray) Common.GetJsonData(
@@ -402,7 +400,7 @@ public class ProductUtils {
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();	
 			nvps.add(new BasicNameValuePair("act", "gettotal"));		
 			
-			JSONObject jsonObj = Common.GetJsonObj(url2, nvps);
+			JSONObject jsonObj = Common.GetJsonObj(productTotalUrl, nvps);
 			total[0]=Integer.parseInt(jsonObj.getString("totalAll"));
 			total[1]=Integer.parseInt(jsonObj.getString("totalDays"));
 

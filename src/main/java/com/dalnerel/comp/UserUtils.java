@@ -499,28 +499,28 @@ public class UserUtils {
 					totalScore = jsonObj.getInt("totalScore");
 					final JSONArray jsonArray = jsonObj.getJSONArray("rows");
 					if (jsonArray != null) {
-						final List<UserScoreHistory> productArray = new ArrayList<UserScoreHistory>();
+						final List<UserScoreHistory> historyList = new ArrayList<UserScoreHistory>();
 						if (jsonArray.length() > 0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								try {
 									final JSONObject jsonObject = jsonArray
 											.getJSONObject(i);
-									final UserScoreHistory productItem = new UserScoreHistory();
-									productItem.CreateDate = jsonObject
+									final UserScoreHistory historyItem = new UserScoreHistory();
+									historyItem.CreateDate = jsonObject
 											.getString("CreateDate");
-									productItem.Score = jsonObject
+									historyItem.Score = jsonObject
 											.getInt("Score");
-									productItem.ScoreClass = jsonObject
+									historyItem.ScoreClass = jsonObject
 											.getInt("ScoreClass");
-									productItem.Remark = jsonObject
+									historyItem.Remark = jsonObject
 											.getString("Remark");
-									productArray.add(productItem);
+									historyList.add(historyItem);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							}
 						}
-						return productArray;
+						return historyList;
 					}
 					return cont;
 				}
@@ -631,29 +631,29 @@ public class UserUtils {
 				} else {
 					final JSONArray jsonArray = jsonObj.getJSONArray("rows");
 					if (jsonArray != null) {
-						final List<UserAddress> productArray = new ArrayList<UserAddress>();
+						final List<UserAddress> addressList = new ArrayList<UserAddress>();
 						if (jsonArray.length() > 0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								try {
 									final JSONObject jsonObject = jsonArray
 											.getJSONObject(i);
-									final UserAddress productItem = new UserAddress();
-									productItem.Address = jsonObject
+									final UserAddress address = new UserAddress();
+									address.Address = jsonObject
 											.getString("Address");
-									productItem.ContactMobile = jsonObject
+									address.ContactMobile = jsonObject
 											.getString("ContactMobile");
-									productItem.ContactName = jsonObject
+									address.ContactName = jsonObject
 											.getString("ContactName");
-									productItem.PostCode = jsonObject
+									address.PostCode = jsonObject
 											.getString("PostCode");
-									productItem.Id = jsonObject.getInt("Id");
-									productArray.add(productItem);
+									address.Id = jsonObject.getInt("Id");
+									addressList.add(address);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							}
 						}
-						return productArray;
+						return addressList;
 					}
 					return cont;
 				}
