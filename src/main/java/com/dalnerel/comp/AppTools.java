@@ -33,7 +33,7 @@ public class AppTools {
 			JSONObject jsonObj = Common.GetJsonObj(url, nvps);
 			// A missing or non-numeric errStatus, or no reply, throws in GetJsonData and lands in
 			// the catch.
-			errCode = (Integer) Common.GetJsonData(Class.forName("java.lang.Integer"), jsonObj, "errStatus");
+			errCode = (Integer) Common.GetJsonData(Integer.class, jsonObj, "errStatus");
 		} catch (Exception ex) {
 		}
 		return errCode == 0 ? true : false;
@@ -51,7 +51,7 @@ public class AppTools {
 			nvps.add(new BasicNameValuePair("mc", mCode));
 
 			JSONObject jsonObj = Common.GetJsonObj(url, nvps);
-			errCode = (Integer) Common.GetJsonData(Class.forName("java.lang.Integer"), jsonObj, "errStatus");
+			errCode = (Integer) Common.GetJsonData(Integer.class, jsonObj, "errStatus");
 		} catch (Exception ex) {
 		}
 		return errCode == 0 ? true : false;

@@ -44,7 +44,7 @@ public class BrandUtil {
 			JSONObject jsonObj = Common.GetJsonObj(url, nvps);
 			JSONArray jsonArray = new JSONArray();
 			jsonArray = (JSONArray) Common.GetJsonData(
-					Class.forName("org.json.JSONArray"), jsonObj, "rows");
+					JSONArray.class, jsonObj, "rows");
 			brandArray = new ArrayList<ProductBrand>();
 			if (jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {

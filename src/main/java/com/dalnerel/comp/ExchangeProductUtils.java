@@ -37,7 +37,7 @@ public class ExchangeProductUtils {
 			// The "rows" value must be a JSONArray. Any other type makes GetJsonData throw and the
 			// method returns null.
 			jsonArray = (JSONArray) Common.GetJsonData(
-					Class.forName("org.json.JSONArray"), jsonObj, "rows");
+					JSONArray.class, jsonObj, "rows");
 			productArray = new ArrayList<ExchangeProductList>();
 			if (jsonArray.length() > 0) {
 

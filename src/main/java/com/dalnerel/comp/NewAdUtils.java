@@ -36,7 +36,7 @@ public class NewAdUtils {
 				
 				JSONArray jsonArray = new JSONArray();
 				jsonArray = (JSONArray) Common.GetJsonData(
-						Class.forName("org.json.JSONArray"), jsonObj, "adList");
+						JSONArray.class, jsonObj, "adList");
 				if(jsonArray.length()>0){
 					cont.adList=new ArrayList<NewAdItem>();
 					for (int i = 0; i < jsonArray.length(); i++) {

@@ -29,7 +29,7 @@ public class NoteTools {
 			JSONObject jsonObj = Common.GetJsonObj(url, nvps);
 			JSONArray jsonArray = new JSONArray();
 			jsonArray = (JSONArray) Common.GetJsonData(
-					Class.forName("org.json.JSONArray"), jsonObj, "rows");
+					JSONArray.class, jsonObj, "rows");
 			if (jsonArray.length() > 0) {
 				cinfo = new NoteInfo();
 				JSONObject jsonObject = (JSONObject) jsonArray.get(0);

@@ -39,7 +39,7 @@ public class PopUtils {
 			JSONObject jsonObj = Common.GetJsonObj(url, nvps);
 			// Any failure, including a missing status or null response, leaves the result at 0.
 			errCode = (Integer) Common.GetJsonData(
-					Class.forName("java.lang.Integer"), jsonObj, "status");
+					Integer.class, jsonObj, "status");
 		} catch (Exception e) {
 		}
 		return errCode;
@@ -68,13 +68,13 @@ public class PopUtils {
 					String.valueOf(MApplication.currentVesionNumber)));
 			JSONObject jsonObj = Common.GetJsonObj(url, nvps);
 			result.winStatus=(Integer) Common.GetJsonData(
-					Class.forName("java.lang.Integer"), jsonObj, "winStatus");
+					Integer.class, jsonObj, "winStatus");
 			result.lotteStatus=(Integer) Common.GetJsonData(
-					Class.forName("java.lang.Integer"), jsonObj, "lotteStatus");
+					Integer.class, jsonObj, "lotteStatus");
 			
 			// 结果为JSONArray 
 			JSONArray jsonArray = new JSONArray();
-			jsonArray = (JSONArray) Common.GetJsonData(Class.forName("org.json.JSONArray"),
+			jsonArray = (JSONArray) Common.GetJsonData(JSONArray.class,
 					jsonObj, "winArray");
 			// If winArray is missing, GetJsonData throws, so winArray stays unset.
 			result.winArray=GetWinArray(jsonArray);

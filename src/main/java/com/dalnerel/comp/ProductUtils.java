@@ -64,11 +64,11 @@ public class ProductUtils {
 			JSONObject jsonObj = Common.GetJsonObj(url, nvps);
 			JSONArray rows = new JSONArray();
 			rows = (org.json.JSONArray) Common.GetJsonData(
-					Class.forName("org.json.JSONArray"), jsonObj, "rows");
+					JSONArray.class, jsonObj, "rows");
 			// totalNew is kept in a public field as a side effect of each search, so it always
 			// reflects the most recent successful call.
 			totalNew=(Integer) Common.GetJsonData(
-					Class.forName("java.lang.Integer"), jsonObj, "totalnew");
+					Integer.class, jsonObj, "totalnew");
 			
 			ProductList productItem;
 			List<ProductList> productList = new ArrayList<ProductList>();
@@ -130,7 +130,7 @@ public class ProductUtils {
 			JSONObject jsonObj = Common.GetJsonObj(url, nvps);
 			JSONArray rows = new JSONArray();
 			rows = (org.json.JSONArray) Common.GetJsonData(
-					Class.forName("org.json.JSONArray"), jsonObj, "rows");
+					JSONArray.class, jsonObj, "rows");
 			ProductList productItem;
 			List<ProductList> productList = new ArrayList<ProductList>();
 
@@ -189,7 +189,7 @@ public class ProductUtils {
 			JSONObject jsonObj = Common.GetJsonObj(url, nvps);
 			JSONArray rows = new JSONArray();
 			rows = (org.json.JSONArray) Common.GetJsonData(
-					Class.forName("org.json.JSONArray"), jsonObj, "rows");
+					JSONArray.class, jsonObj, "rows");
 			ProductList productItem;
 			List<ProductList> productList = new ArrayList<ProductList>();
 
@@ -243,7 +243,7 @@ public class ProductUtils {
 			JSONObject jsonObj = Common.GetJsonObj(indexAdUrl, nvps);
 			JSONArray rows = new JSONArray();
 			rows = (org.json.JSONArray) Common.GetJsonData(
-					Class.forName("org.json.JSONArray"), jsonObj, "adList");
+					JSONArray.class, jsonObj, "adList");
 
 			AdInfo info;
 			List<AdInfo> adList = new ArrayList<AdInfo>();
@@ -282,7 +282,7 @@ public class ProductUtils {
 			JSONObject jsonObj = Common.GetJsonObj(indexAdUrl, nvps);
 			JSONArray rows = new JSONArray();
 			rows = (org.json.JSONArray) Common.GetJsonData(
-					Class.forName("org.json.JSONArray"), jsonObj, "adList");
+					JSONArray.class, jsonObj, "adList");
 			
 			AdInfo info;
 			List<AdInfo> adinfo = new ArrayList<AdInfo>();
@@ -299,7 +299,7 @@ public class ProductUtils {
 			}
 			
 			rows = (org.json.JSONArray) Common.GetJsonData(
-					Class.forName("org.json.JSONArray"), jsonObj, "searchHotKey");
+					JSONArray.class, jsonObj, "searchHotKey");
 			List<String> wordinfo = new ArrayList<String>();
 			if (rows.length() > 0) {
 				for (int i = 0; i < rows.length(); i++) {
@@ -328,7 +328,7 @@ public class ProductUtils {
 			
 			JSONObject jsonObj = Common.GetJsonObj(productUrl, nvps);
 			total=(Integer) Common.GetJsonData(
-					Class.forName("java.lang.Integer"), jsonObj, "total");
+					Integer.class, jsonObj, "total");
 
 		}catch(Exception ex){
 			
@@ -351,7 +351,7 @@ public class ProductUtils {
 
 			JSONArray rows = new JSONArray();
 			rows = (org.json.JSONArray) Common.GetJsonData(
-					Class.forName("org.json.JSONArray"), jsonObj, "rows");
+					JSONArray.class, jsonObj, "rows");
 			ProductList productItem;
 			List<ProductList> productList = new ArrayList<ProductList>();
 

@@ -393,7 +393,7 @@ public class UserUtils {
 			} else {
 				JSONArray usrHisArrays = new JSONArray();
 				final JSONArray jsonArray = (JSONArray) Common.GetJsonData(
-						java.lang.Class.forName("org.json.JSONArray"), jsonObj,
+						JSONArray.class, jsonObj,
 						"rows");
 				List<ExchangeHistory> productArray = new ArrayList<ExchangeHistory>();
 				if (jsonArray.length() > 0) {
